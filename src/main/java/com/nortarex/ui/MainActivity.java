@@ -440,6 +440,7 @@ public class MainActivity extends BaseActivity {
 	private void bindServices() {
 		Intent intent = new Intent();
 		intent.setAction("com.nortarex.service.BIND_SERVICE");
+		intent.setPackage(getPackageName());
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 
