@@ -20,10 +20,6 @@ public class JazzyViewPager extends ViewPager {
 	/** 每个位置的页面对象，由适配器的instantiateItem登记 */
 	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
