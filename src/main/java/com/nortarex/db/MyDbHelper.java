@@ -16,14 +16,17 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 1;
 
 	private static MyDbHelper instance;
+	private final Context context;
 	private SQLiteDatabase mDb;
 
 	private MyDbHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		this.context = context;
 	}
 
+	/** The instance of the running application (a new application gets its own). */
 	public static synchronized MyDbHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new MyDbHelper(context);
 		}
 		return instance;
