@@ -13,9 +13,16 @@ import android.widget.TextView;
 public class PopWindowAdapter extends BaseAdapter {
 	private String[] items;
 	private LayoutInflater inflater;
+	private int layout;
 
 	public PopWindowAdapter(Context context, String[] items) {
+		this(context, items, R.layout.activity_pop_window_adapter);
+	}
+
+	/** The same list with another row layout (its text view R.id.tv). */
+	protected PopWindowAdapter(Context context, String[] items, int layout) {
 		this.items = items;
+		this.layout = layout;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -37,7 +44,7 @@ public class PopWindowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.activity_pop_window_adapter, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.tv)).setText(items[position]);
 		return convertView;
