@@ -113,11 +113,11 @@ public class ValidateUtil {
             }
         }
 
-        // At most one prompt is shown, for the winning code. The NOT_NULL text is fixed and does
-        // not use contentName.
+        // At most one prompt is shown, for the winning code. The NOT_NULL text names the field
+        // (contentName).
         switch (warn) { //根据优先的未通过验证，提示给用户
             case NOT_NULL:
-                CustomToastUtils.showDefault(ct, "意见和建议不能为空！");
+                CustomToastUtils.showDefault(ct, contentName + "不能为空！");
                 break;
             case EMAIL:
                 CustomToastUtils.showDefault(ct, "电子邮件格式不正确！");
