@@ -584,6 +584,7 @@ public class CommSheBeiActivity extends BaseActivity implements AdapterView.OnIt
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			JSONArray srrayContent = jsonResult.getJSONArray("subscriberinfos");
+			listJson = ((BaseApplication) this.getApplication()).getCurrentSheBei();//全部设备，而非本业务过滤后的列表
 			for (int i = 0; i < listJson.length(); i++) {
 				JSONObject jsonObject = listJson.getJSONObject(i);
 				String original_deviceno = jsonObject.getString("deviceno");
