@@ -69,7 +69,7 @@ public class Shuzidianshichanpindinggou_Taocan_Activity extends BaseActivity {
 			try {
 				productname.setText(data.getString("productname"));
 				price.setText(data.getString("price")+"元");
-				if(data.getString("comboflag").equals("01")){
+				if(data.getString("feeunit").equals("01")){
 					feeunitname.setText("按年付费");
 				}else{
 					feeunitname.setText("按月付费");

@@ -45,7 +45,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 	TextView topBartitle;
 	LinearLayout topback;
 	EditText password;
-	private String ste_productname,str_comboflag,str_productcode,str_price,str_borderlineflag;
+	private String ste_productname,str_feeunit,str_productcode,str_price,str_borderlineflag;
 	private String str_linkmanmobilephone,str_deviceno,str_subscriberid,str_displayDeviceNo,str_password;
 	Boolean isloading = false;
 	private Context context;
@@ -76,7 +76,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 				// failing line null, and initView then dereferences them.
 				data = new JSONObject(intent.getExtras().getString("data2"));	
 				ste_productname = data.getString("productname");
-				str_comboflag = data.getString("comboflag");
+				str_feeunit = data.getString("feeunit");
 				str_productcode = data.getString("productcode");
 				str_price = data.getString("price");
 				str_borderlineflag = data.getString("borderlineflag");
@@ -112,9 +112,9 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 		topBartitle.setText("数字电视产品订购");
 		loadingDialog = new DialogView(context);
 		setText();
-		// Any comboflag other than "01" is treated as monthly: the annual-pay button is hidden and
+		// Any feeunit other than "01" is treated as monthly: the annual-pay button is hidden and
 		// the other button becomes the single purchase action, sending paytype "02".
-		if(!str_comboflag.equals("01"))
+		if(!str_feeunit.equals("01"))
 		{
 			btn_zhifu.setVisibility(View.GONE);
 			btn_tuoshou.setText("确认购买");
@@ -132,7 +132,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 	private void setText() {
 		productname.setText(ste_productname);
 		deviceno.setText(str_deviceno);
-		if(str_comboflag.equals("01"))
+		if(str_feeunit.equals("01"))
 		{
 			feeunitname.setText("按年付费");
 		}else
