@@ -27,8 +27,8 @@ public class BillAdapter extends BaseAdapter{
 	private Context context;
 	private JSONObject Object;
 	/**
-	 * Cursors into subbillvo, depositAccountbooks and balanceAccountbooks; each advances once per
-	 * row filled, not per position.
+	 * Indexes into subbillvo, depositAccountbooks and balanceAccountbooks of the row being filled,
+	 * taken from its position.
 	 */
 	int subbill;
 	int deposit;
@@ -107,12 +107,12 @@ public class BillAdapter extends BaseAdapter{
 
 	public View getSubbillvo(int position, View convertView) {
 
-		// Rows are filled only when a new view is inflated; a recycled convertView is returned as
-		// it is, so the cursors assume each position is inflated once and in order.
+		// A recycled convertView is filled again for its new position.
 		if (convertView == null) {
 
 			convertView = ((Activity) context).getLayoutInflater().inflate(
 					R.layout.item_zhangdanchaxun_user_detail, null);
+		}
 
 			lin_bill = (LinearLayout) convertView.findViewById(R.id.lin_bill);
 			ll = (LinearLayout) convertView.findViewById(R.id.ll);
@@ -159,16 +159,16 @@ public class BillAdapter extends BaseAdapter{
 				}
 
 			}
-		}
 
 		return convertView;
 	}
 
 	/**
-	 * Fills the row from subbillvo[subbill], not from position; the section header ll shows only
-	 * on the first bill row.
+	 * Fills the row from subbillvo[position]; the section header ll shows only on the first bill
+	 * row.
 	 */
 	public void getSubbillvoData(int position) {
+		subbill = position;
 
 		if (subbill == 0) {
 			ll.setVisibility(View.VISIBLE);   //第一条显示
@@ -196,16 +196,13 @@ public class BillAdapter extends BaseAdapter{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
-		// Advances even when reading the row failed, so a bad entry is skipped rather than
-		// retried.
-		subbill++;
 	}
 	/**
 	 * 押金
 	 * @param position
 	 */
 	public void getDepositData(int position){
+		deposit = position - subbillvo.length();
 		if(deposit == 0){
 			ya_and_yu.setText("押金明细表");
 			yue_ll.setVisibility(View.VISIBLE);
@@ -219,7 +216,6 @@ public class BillAdapter extends BaseAdapter{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		deposit++;
 	}
 	
 	/**
@@ -227,6 +223,7 @@ public class BillAdapter extends BaseAdapter{
 	 * @param position
 	 */
 	public void getBalance(int position){
+		balance = position - subbillvo.length() - depositAccountbooks.length();
 		if(balance == 0){
 			ya_and_yu.setText("余额明细表");
 			yue_ll.setVisibility(View.VISIBLE);
@@ -240,7 +237,6 @@ public class BillAdapter extends BaseAdapter{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		balance++;
 	}
 
 }

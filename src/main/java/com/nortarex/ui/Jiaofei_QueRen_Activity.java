@@ -193,10 +193,15 @@ public class Jiaofei_QueRen_Activity extends BaseActivity implements
 		// 初始化头部
 		topBartitle.setText(R.string.jiaofei_confirms);
 
-		String customername = ValidateUtil.secretName(
-				jsonUser.optString("customername")).toString(); // 获取JSonOject对象的customername属性
-		// Assumes the masked name is non-empty; an empty customername makes substring(0, 1) throw.
-		String name = customername.substring(0, 1) + "*"; // 通过customername获取第一个字符串加上*号
+		// A guest has no jsonUser: show the contact name the status answer carries, as the
+		// recharge-card confirmation does. Logged in, the customer's name is masked after its first
+		// character (an empty customername would throw in secretName).
+		String name = qsbn.linkman;
+		if (mApplication.isLogin()) {
+			String customername = ValidateUtil.secretName(
+					jsonUser.optString("customername")).toString(); // 获取JSonOject对象的customername属性
+			name = customername.substring(0, 1) + "*"; // 通过customername获取第一个字符串加上*号
+		}
 		customernameTv.setText(name);
 
 		// 设备号

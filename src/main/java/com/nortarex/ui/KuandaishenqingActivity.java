@@ -54,6 +54,7 @@ public class KuandaishenqingActivity extends BaseActivity implements
 		context = this;
 		Bundle getbundle = getIntent().getExtras();
 		flow = getbundle.getString("FLOW");
+		PCode = getbundle.getString("PCode");// 首页广告指明的套餐
 		findViewById();
 		initView();
 	}
@@ -74,8 +75,12 @@ public class KuandaishenqingActivity extends BaseActivity implements
 		topBartitle.setText("宽带申请");
 		lv.setOnItemClickListener(this);
 		topback.setOnClickListener(this);
-		// 获取宽带产品列表
-		getListData();
+		// 获取宽带产品列表；首页广告指明套餐时直接载入该套餐
+		if (PCode == null) {
+			getListData();
+		} else {
+			getProductData();
+		}
 	}
 
 	private void getListData() {
@@ -190,6 +195,10 @@ public class KuandaishenqingActivity extends BaseActivity implements
 						QueryProductByProductcodeParser  qProductcode=new QueryProductByProductcodeParser();
 						try {
 							QueryProductByProductcodeEntity qProductcodeEntity=(QueryProductByProductcodeEntity) qProductcode.parse((String) responseInfo.result, QueryProductByProductcodeEntity.class);
+							if (flow == null) {// 来自首页广告：套餐名取自套餐本身，本页不留在套餐页之后
+								productname = qProductcodeEntity.product.productname;
+								finish();
+							}
 							JumpUiUtils.jumpFromTo(context,
 									Kuandaishenqing_taocan_Activity.class, "qp",
 									qProductcodeEntity,"PCode",PCode,"productname1",productname);

@@ -319,19 +319,19 @@ public class MainActivity extends BaseActivity {
 										.split(":")[0].equals("szds")) {
 									Intent intent = new Intent(
 											MainActivity.this,
-											Shuzidianshichanpindinggou_Taocan_Activity.class);
-									intent.putExtra("addata",
+											Shuzidianshichanpindinggou_Activity.class);
+									intent.putExtra("productcode",
 											adlist.getJSONObject(j)
-											.toString());
+											.getString("productid").split(":")[1]);
 									startActivity(intent);
 								} else {
 
 									Intent intent = new Intent(
 											MainActivity.this,
-											Kuandaishenqing_taocan_Activity.class);
-									intent.putExtra("addata",
+											KuandaishenqingActivity.class);
+									intent.putExtra("PCode",
 											adlist.getJSONObject(j)
-													.toString());
+													.getString("productid").split(":")[1]);
 									startActivity(intent);
 
 								}

@@ -200,6 +200,13 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 							datalist.add(listJson.getJSONObject(i));
 						}
 						myadapter.notifyDataSetChanged();
+						// 首页广告指明的产品：列表载入后打开它（只一次）
+						for (int i = 0; i < datalist.size(); i++) {
+							if (datalist.get(i).getString("productcode").equals(getIntent().getStringExtra("productcode"))) {
+								getIntent().removeExtra("productcode");
+								lv.performItemClick(null, i, i);
+							}
+						}
 						if(listJson.length()==0){
 							ll_nodata.setVisibility(View.VISIBLE);
 						}else{
@@ -405,7 +412,7 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 			}
 			
 			try {
-				if (jo.getString("comboflag").equals("01")) {
+				if (jo.getString("feeunit").equals("01")) {
 					viewHolder.feeunitname.setText("计费方式：按年付费");
 				}
 				else {
