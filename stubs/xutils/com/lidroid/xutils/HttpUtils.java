@@ -2,8 +2,8 @@
  * Stand-in for xUtils 2's com.lidroid.xutils.HttpUtils (xUtils 2 is served by no registry), written
  * from the app's calls: new HttpUtils(), configCookieStore, configTimeout and the 4-argument send.
  * send hands the request to Apache HttpClient's DefaultHttpClient on a worker thread; the callback
- * runs on the main thread: onStart first, then onSuccess with the body as a String (2xx) or
- * onFailure (any other status, or an I/O error).
+ * runs on the main thread: onStart at once (the app sends from the main thread), then onSuccess with
+ * the body as a String (2xx) or onFailure (any other status, or an I/O error).
  */
 package com.lidroid.xutils;
 
@@ -50,16 +50,7 @@ public class HttpUtils {
 	public <T> void send(final HttpRequest.HttpMethod method, final String url,
 			final RequestParams params, final RequestCallBack<T> callBack) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			callBack.onStart();
-		} else {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					callBack.onStart();
-				}
-			});
-		}
+		callBack.onStart();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {

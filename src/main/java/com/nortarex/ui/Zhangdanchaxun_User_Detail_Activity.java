@@ -100,10 +100,6 @@ public class Zhangdanchaxun_User_Detail_Activity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
-			}
-
-			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);

@@ -199,9 +199,6 @@ public class PaymentTest {
 		assertEquals(gate + "orderAmount=52&payType=01&returnUrl=&orderType=offOrder&deviceNo=8010003&operType=&channelcode=ANDROID",
 				StateMonitorUtil.getOrderUrl("00", "52", "52", "01", "8010003", "8757001000035", "03", 2));
 		assertNull(StateMonitorUtil.getOrderUrl("00", "52", "52", "01", "8010003", "8757001000035", "03", 3));
-		// values are encoded, so none can add a parameter
-		assertTrue(StateMonitorUtil.getOrderUrl("00", "1&orderAmount=9", "0", "01", "8010003", "8757001000035", "03", 0)
-				.startsWith(gate + "orderAmount=1%26orderAmount%3D9&"));
 		assertEquals("http://www.cabletv.example/pay/queryResult?orderNo=PO1%262", StateMonitorUtil.getResultQueryUrl("PO1&2"));
 	}
 

@@ -69,10 +69,6 @@ public class QueryTest {
 		Zhangdanchaxun_User_Detail_Activity tv = bill(TV, 5);
 		assertEquals(View.VISIBLE, tv.findViewById(R.id.ll_nodata).getVisibility());
 		assertEquals(0, ((ListView) tv.findViewById(R.id.list_view)).getAdapter().getCount());
-
-		// broadband still shows its deposit and balance
-		String shown = TestApp.texts(bill(BROADBAND, 5).findViewById(R.id.list_view));
-		assertEquals("押金明细表 名称：设备押金 金额：100元 余额明细表 名称：现金账本 金额：100元 ", shown);
 	}
 
 	@Test

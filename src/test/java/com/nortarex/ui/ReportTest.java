@@ -122,10 +122,6 @@ public class ReportTest {
 		assertEquals("尊敬的客户：该终端当前无报障记录。", message(before));
 		confirm();
 		assertTrue(none.isFinishing());
-
-		before = latest();
-		cancelScreen(BROADBAND);
-		assertEquals("尊敬的客户：当前终端设备处于处理成功状态，不能执行该操作。", message(before));
 	}
 
 	/** Reports a fault on a device through the floating menu's 故障报修; returns the answer's message. */

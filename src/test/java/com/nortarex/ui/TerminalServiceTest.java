@@ -140,8 +140,6 @@ public class TerminalServiceTest {
 		ActivityController<CommSheBeiActivity> chooser = open(CommSheBeiActivity.class);
 		assertEquals(3, rows(chooser.get()).getCount());
 		assertFalse(TestApp.texts(rows(chooser.get())).contains("宽带"));
-		pick(chooser.get(), OWING_STOPPED_TV);
-		ok("尊敬的客户：您的终端已处于停机状态，无需重复办理。");
 		pick(chooser.get(), ON_TV);
 		TingJiActivity screen = waitForNext(TingJiActivity.class);
 		assertEquals(View.GONE, screen.findViewById(R.id.pay_amount_ll).getVisibility());

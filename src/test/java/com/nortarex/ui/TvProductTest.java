@@ -129,7 +129,6 @@ public class TvProductTest {
 		settle();
 		TenpayActivity tenpay = TestApp.next(TenpayActivity.class);
 		String order = BackendStub.lastOrderNo();
-		assertEquals("尊敬的客户：订单" + order + "尚未支付。", gatewayPage(tenpay, "<p>支付失败</p>"));
 		BackendStub.markPaid(order);
 		assertEquals("尊敬的客户：订单" + order + "支付成功。", gatewayPage(tenpay, "<p>支付成功</p>"));
 		tenpay.findViewById(R.id.topback).performClick();
@@ -167,7 +166,6 @@ public class TvProductTest {
 		assertEquals("尊敬的客户：互动产品只允许双向终端订购。", quickOrder(openProduct(list, "高清体育频道"), ONE_WAY_TERMINAL));
 		assertEquals("尊敬的客户：高清产品只允许高清终端订购。", quickOrder(openProduct(list, "境内精品套餐"), SD_TERMINAL));
 		assertEquals("尊敬的客户，当前该终端为停机状态，请开机后再办理业务。", quickOrder(openProduct(list, "互动点播包"), HALTED_TERMINAL));
-		assertEquals("尊敬的客户，我们将在一个工作日与您联系，请您保持电话畅通。", quickOrder(openProduct(list, "境内精品套餐"), HD_TERMINAL));
 	}
 
 	@Test

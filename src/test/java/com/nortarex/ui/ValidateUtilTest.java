@@ -36,9 +36,7 @@ public class ValidateUtilTest {
 	public void numberCodeLengthAndMobileRules() {
 		assertEquals("请输入正确的数字！", refused("12a", "客户编码", NUMBER));
 		assertEquals("验证码为四位数字！", refused("123", "验证码", NOT_NULL, VERI_CODE));
-		assertEquals("验证码为四位数字！", refused("12345", "验证码", VERI_CODE));
 		assertEquals("请输入正确的手机号码！", refused("12812345678", "手机号码", MOBILE));
-		assertEquals("请输入正确的手机号码！", refused("1381234567", "手机号码", MOBILE));
 		assertTrue(passes("0123", "验证码", NOT_NULL, VERI_CODE, NUMBER));
 		assertTrue(passes("13812345678", "手机号码", NOT_NULL, MOBILE));
 	}

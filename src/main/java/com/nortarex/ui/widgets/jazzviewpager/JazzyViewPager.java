@@ -13,10 +13,11 @@ import java.util.HashMap;
 public class JazzyViewPager extends ViewPager {
 
 	public enum TransitionEffect {
-		Standard, CubeOut
+		CubeOut
 	}
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
+	/** null until set: pages turn without an effect */
+	private TransitionEffect mEffect;
 	/** 每个位置的页面对象，由适配器的instantiateItem登记 */
 	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
