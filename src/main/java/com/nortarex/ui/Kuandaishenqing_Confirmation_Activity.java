@@ -203,16 +203,14 @@ public class Kuandaishenqing_Confirmation_Activity extends BaseActivity implemen
 		ecbBean.setSingle("PAPER_NO", HoldContentEntity.id);//5
 		ecbBean.setSingle("LINKMAN", HoldContentEntity.linkman);//6
 		ecbBean.setSingle("MOBILENUM", HoldContentEntity.phone);//7
-		// ADDRESS takes link_address and POST_ADDRESS takes adress. These are the reverse of the
-		// order in which the two are shown on screen.
-		ecbBean.setSingle("ADDRESS", HoldContentEntity.link_address);//8
+		ecbBean.setSingle("ADDRESS", HoldContentEntity.adress);//8
 		ecbBean.setSingle("ACCOUNT_NAME", HoldContentEntity.customername);//9
 		ecbBean.setSingle("BANK_ACCOUNT", HoldContentEntity.account_number);//10
 		ecbBean.setSingle("BANK_CODE", HoldContentEntity.bank_code);//11
 		ecbBean.setSingle("ADDRESS_CODE", HoldContentEntity.xiaoqu_code);//12
 		ecbBean.setSingle("PRODUCT_CODE", HoldContentEntity.productcode);//13
 		ecbBean.setSingle("FORULE_CODE", HoldContentEntity.forerulecode);//14
-		ecbBean.setSingle("POST_ADDRESS", HoldContentEntity.adress);//邮寄地址
+		ecbBean.setSingle("POST_ADDRESS", HoldContentEntity.link_address);//邮寄地址
 		
 		// The whole bean goes out as one query parameter named jsonParam, even though the request
 		// method is POST.

@@ -53,7 +53,6 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 	private String[] areaNames = { "罗湖区", "福田区", "南山区", "盐田区", "宝安区", "龙岗区",
 			"光明新区" };
 	private String flag = "";
-	private int selection;
 	// 联系地址是否刚从地址选择页面选取过
 	private int linkAddressPicked;
 	// 勾选框是否因联系地址与用户地址不同而被自动取消
@@ -168,10 +167,6 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						selection = position;
-						// Both spinners write the shared 'selection' field, so whichever area
-						// spinner changed last decides the area name used by the address pickers
-						// and by the built address strings.
 						HoldContentEntity.link_area_code_sp = position;
 
 						// Positions are compared as strings. For example, contact area 2 against
@@ -192,7 +187,6 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int postion, long id) {
-						selection = postion;
 						HoldContentEntity.area_code_sp = postion;
 					}
 
@@ -229,7 +223,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 			// 选择用户地址
 			Intent intent = new Intent(Kuandaishenqing_taocan_zzsq_dizhi_Activity.this,
 					AddressShow.class);
-			intent.putExtra("area", areaNames[selection].toString());
+			intent.putExtra("area", areaNames[HoldContentEntity.area_code_sp].toString());
 			flag = "1";
 			startActivityForResult(intent, 1);
 			break;
@@ -237,7 +231,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 			// 选择联系地址
 			Intent intent2 = new Intent(Kuandaishenqing_taocan_zzsq_dizhi_Activity.this,
 					AddressShow.class);
-			intent2.putExtra("area", areaNames[selection].toString());
+			intent2.putExtra("area", areaNames[HoldContentEntity.link_area_code_sp].toString());
 
 			flag = "2";
 			startActivityForResult(intent2, 1);
@@ -248,7 +242,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 			if (isNull()) {
 				// 获取小区代码
 
-				HoldContentEntity.xiaoqu_code = getAddressCode(areaNames[selection]
+				HoldContentEntity.xiaoqu_code = getAddressCode(areaNames[HoldContentEntity.area_code_sp]
 						.toString() + show_address.getText().toString().trim());
 				HoldContentEntity.adress = getInstallAddress();
 				HoldContentEntity.link_address = getNewsletterAddress();
@@ -343,7 +337,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 		// Empty building or unit parts are left out. For example, "南山区" + address + "3栋" + "2单元" +
 		// "501室", or with no unit, "南山区" + address + "3栋501室".
-		return areaNames[selection].toString()
+		return areaNames[HoldContentEntity.area_code_sp].toString()
 				+ show_address.getText().toString().trim() + str_dong
 				+ str_danyuan + new_address_shi.getText().toString().trim()
 				+ "室";
@@ -376,7 +370,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 		// Same layout as the install address, but this uses the contact address text without
 		// trimming it.
-		return areaNames[selection].toString() + link_show_address.getText().toString()
+		return areaNames[HoldContentEntity.link_area_code_sp].toString() + link_show_address.getText().toString()
 				+ link_str_dong + link_str_danyuan
 				+ new_address_shi1.getText().toString().trim() + "室";
 	}

@@ -79,6 +79,7 @@ public class MyDialogAdapter extends Dialog {
 				if (i == 0) {
 					radio.setChecked(true);
 					poxid = jsobj.getString("posxyid");
+					describe = Constants.str[i].replace(String.valueOf(i + 1) + ".", "");
 					System.out.println("poxid初始======" + poxid);
 				}
 			} catch (JSONException e) {

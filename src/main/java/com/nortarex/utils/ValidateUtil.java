@@ -259,9 +259,9 @@ public class ValidateUtil {
      * @param str 验证值
      */
     public static boolean sizeVerify(String str,int minimum,int maximum){
-        // The value must parse as an int: "12.5" or "" throw NumberFormatException instead of
+        // The value must parse as a number: "" throws NumberFormatException instead of
         // returning false. Both bounds are inclusive.
-        int current_value = Integer.valueOf(str);
+        double current_value = Double.valueOf(str);
         System.out.println("金额数据==="+current_value);
         return current_value>=minimum&&current_value<=maximum?true:false;
     }

@@ -50,11 +50,16 @@ public class BroadbandTest {
 		assertEquals("1300元", text(pack, R.id.zongfeiyong));
 
 		Kuandaishenqing_taocan_zzsq_dizhi_Activity where = customer(pack);
-		pickAddress(where, R.id.show_address, 0);
-		assertEquals("东门花园", text(where, R.id.show_address));
-		((CheckBox) where.findViewById(R.id.link_address_cb)).setChecked(true);
-		type(where, R.id.new_address_dong, "3");
-		type(where, R.id.new_address_shi, "501");
+		// install in 南山区, contact in 福田区: each address keeps its own district
+		pickAddress(where, R.id.area_code_sp, 2, R.id.show_address, 1);
+		assertEquals("桃源村", text(where, R.id.show_address));
+		type(where, R.id.new_address_dong, "6");
+		type(where, R.id.new_address_danyuan, "2");
+		type(where, R.id.new_address_shi, "1706");
+		pickAddress(where, R.id.link_area_code_sp, 1, R.id.link_show_address, 0);
+		assertEquals("景田花园", text(where, R.id.link_show_address));
+		type(where, R.id.new_address_dong1, "9");
+		type(where, R.id.new_address_shi1, "204");
 		where.findViewById(R.id.btn_xyb).performClick();
 
 		Kuandaishenqing_taocan_zzsq_banks_Activity bank = TestApp.next(Kuandaishenqing_taocan_zzsq_banks_Activity.class);
@@ -64,7 +69,7 @@ public class BroadbandTest {
 		TestApp.waitFor(() -> "105".equals(HoldContentEntity.bank_code));
 		account(bank, NAME, "6222021234567890", "6222021234567890");
 		Kuandaishenqing_Confirmation_Activity confirm = TestApp.next(Kuandaishenqing_Confirmation_Activity.class);
-		assertTrue(TestApp.texts(confirm.getWindow().getDecorView()).contains("罗湖区东门花园3栋501室"));
+		assertTrue(TestApp.texts(confirm.getWindow().getDecorView()).contains("南山区桃源村6栋2单元1706室"));
 
 		agree(confirm, true);
 		AlertDialog done = answer(confirm, R.id.sumbit);
@@ -72,8 +77,9 @@ public class BroadbandTest {
 		JsonObject sent = BackendStub.lastApplication("cableapply");
 		assertEquals(NAME, sent.get("CUSTOMER_NAME").getAsString());
 		assertEquals("01", sent.get("PAPER_TYPE").getAsString());
-		assertEquals("440303001", sent.get("ADDRESS_CODE").getAsString());
-		assertEquals("罗湖区东门花园3栋501室", sent.get("POST_ADDRESS").getAsString());
+		assertEquals("440305002", sent.get("ADDRESS_CODE").getAsString());
+		assertEquals("南山区桃源村6栋2单元1706室", sent.get("ADDRESS").getAsString());
+		assertEquals("福田区景田花园9栋204室", sent.get("POST_ADDRESS").getAsString());
 		assertEquals("105", sent.get("BANK_CODE").getAsString());
 		assertEquals("R20M12", sent.get("FORULE_CODE").getAsString());
 
@@ -254,6 +260,13 @@ public class BroadbandTest {
 		AddressShow picker = TestApp.next(AddressShow.class);
 		shadowOf((ListView) picker.findViewById(R.id.address_list)).performItemClick(row);
 		handBack(where, picker);
+	}
+
+	/** Chooses the district on this area spinner, then picks from that district's addresses. */
+	private static void pickAddress(Kuandaishenqing_taocan_zzsq_dizhi_Activity where, int spinner, int district, int field, int row) {
+		((Spinner) where.findViewById(spinner)).setSelection(district);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickAddress(where, field, row);
 	}
 
 	/** The system's part: the picker's result goes back to the screen that asked for it. */

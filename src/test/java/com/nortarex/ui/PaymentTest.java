@@ -224,10 +224,11 @@ public class PaymentTest {
 		JiaofeiInputActivity normal = click(query, R.id.confirm_btn, JiaofeiInputActivity.class);
 		assertEquals(View.GONE, normal.findViewById(R.id.bootandnoboot).getVisibility());
 		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "49"));
-		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "2001"));
-		((TextView) normal.findViewById(R.id.pay_amount_et)).setText("2000");
+		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "2000.01"));
+		((TextView) normal.findViewById(R.id.pay_amount_et)).setText("60.5");
 		normal.findViewById(R.id.pay_confirm_btn).performClick();
-		TestApp.next(Jiaofei_QueRen_Activity.class);
+		Jiaofei_QueRen_Activity decimal = TestApp.next(Jiaofei_QueRen_Activity.class);
+		assertTrue(TestApp.texts(decimal.getWindow().getDecorView()).contains("60.5元"));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ final class TestApp {
 	/**
 	 * Logs in as the user does on the page MainActivity's bPersonals opens: PersonalActivity sends to LoginActivity,
 	 * the user types name, password and the captcha, and LoginActivity's result goes back to the personal page, which
-	 * is returned. For customers who have accepted the agreement, e.g. 1000001/123456 (see /tmp/w/SEED.md).
+	 * is returned. For customers who have accepted the agreement, e.g. 1000001/123456 (see stubs/server/seed.json).
 	 */
 	static PersonalActivity logIn(String id, String password) {
 		PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();

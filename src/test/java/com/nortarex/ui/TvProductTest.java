@@ -98,6 +98,7 @@ public class TvProductTest {
 				"尊敬的客户：高清体育频道需支付10元，请选择生效方式： 立即生效（新购） 下月生效（预定） "));
 		choice.findViewById(R.id.dialog_button_ok).performClick();
 		settle();
+		assertEquals("立即生效（新购）", BackendStub.order(BackendStub.lastOrderNo()).get("orderDesc").getAsString());
 		BackendStub.markPaid(BackendStub.lastOrderNo()); // the bank has collected
 		BankCollectionActivity bank = TestApp.next(BankCollectionActivity.class);
 		settle();
