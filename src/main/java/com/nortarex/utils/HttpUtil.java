@@ -1,11 +1,8 @@
 package com.nortarex.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,18 +48,7 @@ public class HttpUtil {
 	}
 
 	public boolean isConnect() {
-		ConnectivityManager connectivity = (ConnectivityManager) activity
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity != null) {
-			NetworkInfo info = connectivity.getActiveNetworkInfo();
-			if (info != null && info.isConnected()) {
-				// isConnected() and the CONNECTED state are checked in turn; both must hold.
-				if (info.getState() == NetworkInfo.State.CONNECTED) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return NetworkUtils.isNetworkAvailable(activity);
 	}
 
 	public Bitmap getValiImg() {

@@ -9,13 +9,14 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
-	/** Same check as HttpUtil.isConnect(), for any context. */
+	/** Whether the active network is connected; HttpUtil.isConnect() asks this too. */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
+				// isConnected() and the CONNECTED state are checked in turn; both must hold.
 				if (info.getState() == NetworkInfo.State.CONNECTED) {
 					return true;
 				}
