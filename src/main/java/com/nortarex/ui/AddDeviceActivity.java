@@ -199,7 +199,7 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener
 		// 设置cookie
 		http.configCookieStore(CookieUtil.getCookie(this));
 		// Send request
-		http.send(HttpRequest.HttpMethod.POST, "http://www.portal.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.portal.example/ecb", params,
 				new RequestCallBack<String>()
 				{
 

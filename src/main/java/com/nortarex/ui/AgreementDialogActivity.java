@@ -70,7 +70,7 @@ public class AgreementDialogActivity extends BaseActivity implements View.OnClic
 	protected void initView()
 	{
 		loadingDialog=new DialogView(context);
-		web.loadUrl("http://www.tvservice.example/32/71/content_223.html");
+		web.loadUrl("https://www.tvservice.example/32/71/content_223.html");
 		web.getSettings().setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			web.addJavascriptInterface(new Handler(), "handler");
@@ -148,7 +148,7 @@ public class AgreementDialogActivity extends BaseActivity implements View.OnClic
 		//设置cookie
 		http.configCookieStore(CookieUtil.getCookie(AgreementDialogActivity.this));
 		
-		http.send(HttpRequest.HttpMethod.POST,"http://www.tvservice.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://www.tvservice.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

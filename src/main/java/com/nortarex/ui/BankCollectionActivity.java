@@ -73,7 +73,7 @@ public class BankCollectionActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void getCollection(String orderNo){
-		String url="http://www.tvservice.example/pay/queryResult?orderNo="+orderNo+"&channelcode="+"ANDROID";
+		String url="https://www.tvservice.example/pay/queryResult?orderNo="+orderNo+"&channelcode="+"ANDROID";
 		HttpUtils http = new HttpUtils();
 		//设置cookie
 		http.configCookieStore(CookieUtil.getCookie(BankCollectionActivity.this));

@@ -99,7 +99,7 @@ public class Chaxun_Yidinggou_Taocan_detail_Activity extends BaseActivity {
 		http.configCookieStore(CookieUtil.getCookie(this));
 		//3 发送请求
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.portal.example/ecb",
+				"https://www.portal.example/ecb",
 				params,
 				new RequestCallBack<String>() {
 

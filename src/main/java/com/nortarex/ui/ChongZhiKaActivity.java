@@ -117,9 +117,8 @@ public class ChongZhiKaActivity extends BaseActivity implements View.OnClickList
 		ecbBean.setSingle("OPERATOR_PWD", cardpassword);
 		
 		RequestParams params = new RequestParams();
-		// The whole request body is one JSON string, sent as the query parameter "jsonParam" even
-		// though the method is POST.
-		params.addQueryStringParameter("jsonParam", ecbBean.toString());
+		// The whole request is one JSON string, sent as the body parameter "jsonParam".
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		// The stored cookies go with the request, so the server sees the same session as the rest
 		// of the app.

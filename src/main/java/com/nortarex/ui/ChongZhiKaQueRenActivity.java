@@ -152,7 +152,7 @@ public class ChongZhiKaQueRenActivity extends BaseActivity implements View.OnCli
 		ecbBean.setSingle("CZKMONEY", pce.BALANCE);
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("jsonParam", ecbBean.toString());
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
 

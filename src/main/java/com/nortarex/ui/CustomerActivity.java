@@ -207,7 +207,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         HttpUtils http = new HttpUtils();
         /** 加入cookie信息 */
         http.configCookieStore(CookieUtil.getCookie(CustomerActivity.this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-service.example/ecb",
+        http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-service.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     public void onStart() {

@@ -150,13 +150,13 @@ public class ExperCardActActivity extends BaseActivity implements View.OnClickLi
         ecbBean.setBusiCode("checkTyk");
         ecbBean.setSingle("CARDID", exper_card);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("jsonParam", ecbBean.toString());
+        params.addBodyParameter("jsonParam", ecbBean.toString());
 
         System.out.println(ecbBean.toString());
         HttpUtils http = new HttpUtils();
         /** 加入cookie信息 */
         http.configCookieStore(CookieUtil.getCookie(ExperCardActActivity.this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-service.example/ecb",
+        http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-service.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     public void onStart() {
@@ -209,13 +209,13 @@ public class ExperCardActActivity extends BaseActivity implements View.OnClickLi
         ecbBean.setSingle("CARDID", exper_card);
         ecbBean.setSingle("DEVICENO", deviceno);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("jsonParam", ecbBean.toString());
+        params.addBodyParameter("jsonParam", ecbBean.toString());
 
         System.out.println(ecbBean.toString());
         HttpUtils http = new HttpUtils();
         /** 加入cookie信息 */
         http.configCookieStore(CookieUtil.getCookie(ExperCardActActivity.this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-service.example/ecb",
+        http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-service.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     public void onStart() {
@@ -272,7 +272,7 @@ public class ExperCardActActivity extends BaseActivity implements View.OnClickLi
         HttpUtils http = new HttpUtils();
         /** 加入cookie信息 */
         http.configCookieStore(CookieUtil.getCookie(ExperCardActActivity.this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-service.example/ecb",
+        http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-service.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     public void onStart() {

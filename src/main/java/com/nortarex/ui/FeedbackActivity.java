@@ -118,7 +118,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST,"http://www.ecb-portal.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://www.ecb-portal.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

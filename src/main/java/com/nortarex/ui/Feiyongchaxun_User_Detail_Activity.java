@@ -133,7 +133,7 @@ public class Feiyongchaxun_User_Detail_Activity extends Activity {
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();		
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-portal.example/ecb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-portal.example/ecb", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {

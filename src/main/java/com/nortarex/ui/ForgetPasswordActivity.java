@@ -91,11 +91,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		ecbBean.setSingle("PAPER_TYPE", paper_type);
 		ecbBean.setSingle("PASSWORD", password);
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("jsonParam", ecbBean.toString());
+		rp.addBodyParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		//复用sessionid的代码
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://ecb.service.example/ecb", rp,
+		http.send(HttpRequest.HttpMethod.POST, "https://ecb.service.example/ecb", rp,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -136,7 +136,7 @@ public class JiaofeiNotLoggedActivity extends BaseActivity implements
 		final HttpUtils http = new HttpUtils();
 		// 复用sessionid的代码
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://ecb.service.example/ecb", rp,
+		http.send(HttpRequest.HttpMethod.POST, "https://ecb.service.example/ecb", rp,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -202,7 +202,7 @@ public class JiaofeiNotLoggedActivity extends BaseActivity implements
 		final HttpUtils http = new HttpUtils();
 		// 复用sessionid的代码
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://ecb.service.example/ecb", rp,
+		http.send(HttpRequest.HttpMethod.POST, "https://ecb.service.example/ecb", rp,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -91,7 +91,7 @@ public class KuandaishenqingActivity extends BaseActivity implements
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-portal.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-portal.example/ecb", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -176,7 +176,7 @@ public class KuandaishenqingActivity extends BaseActivity implements
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-portal.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-portal.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -212,9 +212,8 @@ public class Kuandaishenqing_Confirmation_Activity extends BaseActivity implemen
 		ecbBean.setSingle("FORULE_CODE", HoldContentEntity.forerulecode);//14
 		ecbBean.setSingle("POST_ADDRESS", HoldContentEntity.link_address);//邮寄地址
 		
-		// The whole bean goes out as one query parameter named jsonParam, even though the request
-		// method is POST.
-		params.addQueryStringParameter("jsonParam", ecbBean.toString());
+		// The whole bean goes out as one body parameter named jsonParam.
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		HttpUtils http=new HttpUtils();
 		http.configTimeout(60000);
 		//取得cook

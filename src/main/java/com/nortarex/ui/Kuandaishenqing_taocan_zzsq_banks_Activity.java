@@ -163,7 +163,7 @@ public class Kuandaishenqing_taocan_zzsq_banks_Activity extends BaseActivity imp
 		HttpUtils mhttpUtils = new HttpUtils();
 
 		mhttpUtils.configCookieStore(CookieUtil.getCookie(this));
-		mhttpUtils.send(HttpRequest.HttpMethod.POST, "http://www.cable-portal.example/ecb", params, new RequestCallBack<String>() {
+		mhttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.cable-portal.example/ecb", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				errormsg = "";

@@ -79,7 +79,7 @@ public class KuandaixieyiDialogActivity extends BaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initView() {
-		web.loadUrl("http://www.provider.example/32/33/content_265.html");
+		web.loadUrl("https://www.provider.example/32/33/content_265.html");
 		web.getSettings().setJavaScriptEnabled(true);
 		web.addJavascriptInterface(new Handler(), "handler");
 

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
 		http.send(HttpRequest.HttpMethod.POST, 
-				"http://www.provider.example/ecb", 
+				"https://www.provider.example/ecb", 
 				params,
 				new RequestCallBack<String>() {
 

@@ -98,7 +98,7 @@ public class LoginSetPwdActivity extends BaseActivity implements
 		http.configCookieStore(CookieUtil.getCookie(this));
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.provider.example/ecb",
+				"https://www.provider.example/ecb",
 				params,
 				new RequestCallBack<String>() {
 

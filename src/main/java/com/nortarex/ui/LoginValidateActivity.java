@@ -98,7 +98,7 @@ public class LoginValidateActivity extends BaseActivity implements View.OnClickL
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.cableservice.example/ecb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.cableservice.example/ecb", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				loadingDialog.show();
@@ -157,10 +157,10 @@ public class LoginValidateActivity extends BaseActivity implements View.OnClickL
 		ecbBean.setSingle("PAPER_TYPE", certificate_type);
 		ecbBean.setSingle("PASSWORD", password);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("jsonParam", ecbBean.toString());
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.cableservice.example/ecb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.cableservice.example/ecb", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				loadingDialog.show();

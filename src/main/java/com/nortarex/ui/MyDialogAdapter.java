@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -135,19 +136,20 @@ public class MyDialogAdapter extends Dialog {
 
 	private void getProductOrder() {
 		paytype = Constants.paytype;
-		String url = "http://www.provider.example/pay/createOrder?orderAmount="
+		String url = "https://www.provider.example/pay/createOrder?orderAmount="
 				+ Constants.lastprice + "&payType=" + paytype
 				+ "&returnUrl=&productid=" + Constants.productcode
 				+ "&deviceNo=" + Constants.deviceno
 				+ "&orderType=productOrder&subscriberid="
 				+ Constants.subscriberid + "&posxyid=" + poxid + "&orderDesc="
-				+ describe + "&password=" + Constants.password
-				+ "&channelcode=ANDROID";
+				+ describe + "&channelcode=ANDROID";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("password", Constants.password);
 
 		HttpUtils http = new HttpUtils();
 		// 读取本地cookie
 		http.configCookieStore(CookieUtil.getCookie((Activity) context));
-		http.send(HttpRequest.HttpMethod.GET, url, null,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

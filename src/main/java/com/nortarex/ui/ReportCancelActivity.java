@@ -120,7 +120,7 @@ public class ReportCancelActivity extends BaseActivity implements View.OnClickLi
         System.out.println(ecbBean.toString());
         HttpUtils http = new HttpUtils();
         http.configCookieStore(CookieUtil.getCookie(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.cableportal.example/ecb", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://www.cableportal.example/ecb", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -235,7 +235,7 @@ public class ReportCancelActivity extends BaseActivity implements View.OnClickLi
         System.out.println(ecbBean.toString());
         HttpUtils http = new HttpUtils();
         http.configCookieStore(CookieUtil.getCookie(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.cableportal.example/ecb", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://www.cableportal.example/ecb", params,
                 new RequestCallBack<String>() {
 
                     @Override

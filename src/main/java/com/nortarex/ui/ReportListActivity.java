@@ -126,7 +126,7 @@ public class ReportListActivity extends BaseActivity {
         System.out.println(ecbBean.toString());
         HttpUtils http = new HttpUtils();
         http.configCookieStore(CookieUtil.getCookie(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.cableportal.example/ecb", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://www.cableportal.example/ecb", params,
                 new RequestCallBack<String>() {
 
                     @Override

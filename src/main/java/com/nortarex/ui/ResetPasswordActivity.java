@@ -97,10 +97,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         ecbBean.setSingle("NEW_PASSWORD", password);// 新密码
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("jsonParam", ecbBean.toString());
+        params.addBodyParameter("jsonParam", ecbBean.toString());
         HttpUtils http = new HttpUtils();
         http.configCookieStore(CookieUtil.getCookie(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.cableportal.example/ecb", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://www.cableportal.example/ecb", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -171,7 +171,7 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 		System.out.println("*****"+ecbBean.toString());
 		HttpUtils http=new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST,"http://www.cable-portal.example/ecb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,"https://www.cable-portal.example/ecb", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

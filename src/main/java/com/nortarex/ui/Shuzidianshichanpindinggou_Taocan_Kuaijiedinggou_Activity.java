@@ -142,7 +142,7 @@ public class Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity extends B
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(CookieUtil.getCookie(Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity.this));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.cable-portal.example/ecb",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.cable-portal.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -205,7 +205,7 @@ public class Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity extends B
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(CookieUtil
                 .getCookie(Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity.this));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.cable-portal.example/ecb",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.cable-portal.example/ecb",
                 params, new RequestCallBack<String>() {
 
                     @Override

@@ -187,7 +187,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 		ecbBean.setSingle("PASSWORD", password.getText().toString().trim());
 		ecbBean.setSingle("DEVICENO",str_displayDeviceNo);	
 		RequestParams ps =new RequestParams();
-		ps.addQueryStringParameter("jsonParam",ecbBean.toString());
+		ps.addBodyParameter("jsonParam",ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
 		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/ecb", ps,

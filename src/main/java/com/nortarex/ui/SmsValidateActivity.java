@@ -152,11 +152,11 @@ public class SmsValidateActivity extends BaseActivity implements
 		ecb.setSingle("MSGCODE", msgcode);
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("jsonParam", ecb.toString());
+		params.addBodyParameter("jsonParam", ecb.toString());
 
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(SmsValidateActivity.this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -210,11 +210,11 @@ public class SmsValidateActivity extends BaseActivity implements
 		ecb.setSingle("PASSWORD", password);
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("jsonParam", ecb.toString());
+		params.addBodyParameter("jsonParam", ecb.toString());
 
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(SmsValidateActivity.this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

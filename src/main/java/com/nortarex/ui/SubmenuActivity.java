@@ -418,7 +418,11 @@ public class SubmenuActivity extends BaseActivity {
 				new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						System.out.println("下载地址匹配验证===" + ValidateUtil.isUrl(url));
+						if (ValidateUtil.isUrl(url)) {
+							CustomToastUtils.showDefault(context, "安装包下载地址不正确"+url);
+						} else {
 							Download(url);
+						}
 					}
 				});
 		builder.setNegativeButton(R.string.jiaofei_menu_cancel,
@@ -450,7 +454,7 @@ public class SubmenuActivity extends BaseActivity {
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this)); // 设置为自己的CookieStore
-		http.send(HttpRequest.HttpMethod.POST, "http://portal.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://portal.example/ecb", params,
 				new RequestCallBack<String>() {
 
 					@Override

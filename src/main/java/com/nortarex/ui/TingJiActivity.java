@@ -168,7 +168,7 @@ public class TingJiActivity extends BaseActivity implements View.OnClickListener
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.ecb-service.example/ecb", params,
+				"https://www.ecb-service.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -155,11 +155,11 @@ public class XinkaihuActivity extends BaseActivity{
 		ecbBean.setSingle("TYPE", "3");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jsonParam", new String(ecbBean.toString()));
-		Log.d("jsonParam", ecbBean.toString());
+		Log.d("jsonParam", ecbBean.getCommon().toString());
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(60000);
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.tv-service.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.tv-service.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

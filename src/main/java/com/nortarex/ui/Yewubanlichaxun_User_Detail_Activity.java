@@ -105,7 +105,7 @@ public class Yewubanlichaxun_User_Detail_Activity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(60000);
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.tv-service.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.tv-service.example/ecb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -200,7 +200,7 @@ public class YijiActivity extends BaseActivity {
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(YijiActivity.this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.cableservice.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.cableservice.example/ecb", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -340,7 +340,7 @@ public class YijiActivity extends BaseActivity {
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(YijiActivity.this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.cableservice.example/ecb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.cableservice.example/ecb", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -92,7 +92,7 @@ public class Zhangdanchaxun_User_Detail_Activity extends BaseActivity {
 		params.addQueryStringParameter("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		http.configCookieStore(CookieUtil.getCookie(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.ecb-portal.example/ecb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.ecb-portal.example/ecb", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

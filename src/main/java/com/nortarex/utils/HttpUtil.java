@@ -52,7 +52,7 @@ public class HttpUtil {
 	}
 
 	public Bitmap getValiImg() {
-		String url = "http://www.vendor-site.example/attachcode";
+		String url = "https://www.vendor-site.example/attachcode";
 		HttpPost post = new HttpPost(url);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		Bitmap bitmap = null;

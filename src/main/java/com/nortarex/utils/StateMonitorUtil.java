@@ -231,17 +231,17 @@ public class StateMonitorUtil {
 		switch (PayModuleType) {
 		case 0:
 			if (smartAndBroadband(businesstypecode)) {
-				Url = "http://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
+				Url = "https://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
 						+ "&returnUrl=&orderType=kdJfOrder&deviceNo="+ deviceNo + "&operType=" + operType + "&displayDeviceNo="+ displayDeviceNo + "&channelcode=ANDROID";
 
 			} else {
-				Url = "http://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
+				Url = "https://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
 						+ "&returnUrl=&orderType=tvJfOrder&deviceNo="+ deviceNo + "&operType=" + operType + "&displayDeviceNo="+ displayDeviceNo + "&channelcode=ANDROID";
 			}
 			break;
 		case 1:
 			// Only case 1 sends the owed amount, as the fee parameter.
-			Url = "http://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType + "&fee="+ owemoney
+			Url = "https://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType + "&fee="+ owemoney
 					+ "&returnUrl=&orderType=kdJyffOrder&deviceNo="+ deviceNo + "&operType=" + operType + "&displayDeviceNo="
 					+ displayDeviceNo + "&channelcode=ANDROID";
 			break;
@@ -249,7 +249,7 @@ public class StateMonitorUtil {
 
 			// Case 2 sends an empty operType and no displayDeviceNo, so those encoded values go
 			// unused here.
-			Url = "http://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
+			Url = "https://www.cabletv.example/pay/createOrder?orderAmount="+ input_money + "&payType=" + payType
 					+ "&returnUrl=&orderType=offOrder&deviceNo="+ deviceNo
 					+ "&operType=&channelcode=ANDROID";
 			break;
@@ -266,7 +266,7 @@ public class StateMonitorUtil {
 	 * @return
 	 */
 	public static String getResultQueryUrl(String orderNo) {
-		String Url = "http://www.cabletv.example/pay/queryResult?orderNo="
+		String Url = "https://www.cabletv.example/pay/queryResult?orderNo="
 				+ encodeParam(orderNo);
 		return Url;
 

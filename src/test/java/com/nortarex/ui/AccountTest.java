@@ -20,6 +20,7 @@ import com.nortarex.entity.IcCidQueryEntity;
 import com.nortarex.entity.QueryStatusByNoEntity;
 import com.nortarex.stub.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 4: adding a terminal, the first and the forgotten password, and the device chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -21,6 +21,7 @@ import com.nortarex.config.Constants;
 import com.nortarex.entity.HoldContentEntity;
 import com.nortarex.stub.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BroadbandTest {
 
 	private static final String NAME = "王小明";
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

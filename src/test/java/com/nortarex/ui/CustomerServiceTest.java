@@ -25,6 +25,7 @@ import com.nortarex.stub.BackendStub;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class CustomerServiceTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private CustomerActivity service;
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {
@@ -158,6 +164,19 @@ public class CustomerServiceTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		TestApp.waitFor(() -> !loading.isShowing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void floatingMenuDownloadsNoAddressThatIsNotAnApk() {
+		BackendStub.seed("appversion").addProperty("URL", "https://www.provider.example/download/notes.html");
+		SubmenuActivity menu = TestApp.floatingMenu();
+		menu.findViewById(R.id.ll_check_update).performClick();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("安装包下载地址不正确https://www.provider.example/download/notes.html", message());
+		assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 
 	/** Opens a customer service entry and the screen it starts. */

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowApplication;
 public class HomeTest {
 
 	private MainActivity main;
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nortarex.application.BaseApplication;
 import com.nortarex.stub.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 4: logging in (captcha, remember me, answer codes), the agreement and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nortarex.stub.BackendStub;
 import com.nortarex.utils.StateMonitorUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Paying a terminal's fee (guest and logged in), prepaying broadband, a recharge card, and the payment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {
@@ -186,7 +192,7 @@ public class PaymentTest {
 
 	@Test
 	public void orderUrls() {
-		String gate = "http://www.cabletv.example/pay/createOrder?";
+		String gate = "https://www.cabletv.example/pay/createOrder?";
 		assertEquals(gate + "orderAmount=60&payType=01&returnUrl=&orderType=tvJfOrder&deviceNo=8010003&operType=03"
 				+ "&displayDeviceNo=8757001000035&channelcode=ANDROID",
 				StateMonitorUtil.getOrderUrl("00", "60", "52", "01", "8010003", "8757001000035", "03", 0));
@@ -199,7 +205,7 @@ public class PaymentTest {
 		assertEquals(gate + "orderAmount=52&payType=01&returnUrl=&orderType=offOrder&deviceNo=8010003&operType=&channelcode=ANDROID",
 				StateMonitorUtil.getOrderUrl("00", "52", "52", "01", "8010003", "8757001000035", "03", 2));
 		assertNull(StateMonitorUtil.getOrderUrl("00", "52", "52", "01", "8010003", "8757001000035", "03", 3));
-		assertEquals("http://www.cabletv.example/pay/queryResult?orderNo=PO1%262", StateMonitorUtil.getResultQueryUrl("PO1&2"));
+		assertEquals("https://www.cabletv.example/pay/queryResult?orderNo=PO1%262", StateMonitorUtil.getResultQueryUrl("PO1&2"));
 	}
 
 	@Test

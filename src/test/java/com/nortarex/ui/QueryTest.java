@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class QueryTest {
 	private static final int TV = 0, BROADBAND = 3;
 
 	private MainActivity main;
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class ReportTest {
 	private static final String DONE = "尊敬的客户：本次网上报障提交成功，24小时内工作人员将与您联系。";
 
 	private MainActivity main;
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

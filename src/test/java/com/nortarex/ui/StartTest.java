@@ -18,6 +18,7 @@ import com.nortarex.stub.BackendStub;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's start: splash, configuration from the backend, the home screen's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -23,6 +23,7 @@ import com.nortarex.stub.BackendStub;
 
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class TerminalServiceTest {
 			ON_BROADBAND = "0755100104", OWING_BROADBAND = "0755100105";
 
 	private MainActivity main;
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {

@@ -1,7 +1,9 @@
 package com.nortarex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +49,16 @@ final class TestApp {
 				} catch (IllegalAccessException e) {
 					throw new AssertionError(e);
 				}
+			}
+		}
+	}
+
+	/** Every call the app made to the backend and the payment gateway went over HTTPS, with no password, ID or card in its URL. */
+	static void sentSafely() {
+		for (String request : BackendStub.requests()) {
+			if (request.matches("https?://[^/]*/(ecb|attachcode|pay/).*")) {
+				assertTrue(request, request.startsWith("https://"));
+				assertFalse(request, request.matches(".*(PASSWORD|CARDID|OPERATOR_PWD|MSGCODE|BANK_ACCOUNT|PAPER_NO|password=).*"));
 			}
 		}
 	}

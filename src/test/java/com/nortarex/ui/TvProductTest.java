@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class TvProductTest {
 
 	private static final String HD_TERMINAL = "8757001000011", SD_TERMINAL = "8757004000012",
 			ONE_WAY_TERMINAL = "8757002000013", HALTED_TERMINAL = "8757001000028";
+
+	@After
+	public void sentSafely() {
+		TestApp.sentSafely();
+	}
 
 	@Before
 	public void setUp() {
