@@ -449,6 +449,6 @@ public class ValidateUtil {
     public static String secretPhone(String phone){
         // The phone must have at least 7 characters. Characters 3–6 become "****", so
         // "13812345678" gives "138****5678".
-        return phone.replace(phone.substring(3, 7), "****");
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 }
