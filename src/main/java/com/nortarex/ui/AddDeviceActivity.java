@@ -267,6 +267,7 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener
 											// tells the caller to refresh.
 											application.getCurrentSheBei().put(sheBeiData);
 											setResult(65537);
+											loadingDialog.dismiss();
 											finish();
 											return;
 										}
@@ -279,8 +280,9 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener
 						} catch (Exception e)
 						{
 							// A parse failure or a missing JSON key ends up here and leaves the
-							// screen open with no message.
+							// screen open with an error message.
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

@@ -252,6 +252,7 @@ public class KaiJiYuYueActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToastUtils.showDefault(context, "获取数据失败");
 				}
 				loadingDialog.hide();
 			}
@@ -270,6 +271,7 @@ public class KaiJiYuYueActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (returnCore.equals("0000")) {
+							loadingDialog.dismiss();
 							finish();
 						}
 					}

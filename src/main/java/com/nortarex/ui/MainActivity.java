@@ -518,6 +518,9 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 
 		mApplication.setJsonUser(null);
+		if (!firstEnter) {
+			unbindService(conn);
+		}
 	}
 
 	@Override

@@ -144,6 +144,12 @@ public class SmsValidateActivity extends BaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(0);
+	}
+
 	// 验证 MSGCODE 验证码是否正确验证
 	private void getValidation(String msgcode) {
 

@@ -200,6 +200,7 @@ public class WelcomeActivity extends BaseActivity {
 			mDb.setTransactionSuccessful();
 			//结束事务
 			mDb.endTransaction();
+			cursor.close();
 		}else{
 			cursor.close();
 			return;

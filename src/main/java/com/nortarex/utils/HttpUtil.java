@@ -1,6 +1,7 @@
 package com.nortarex.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -28,15 +29,15 @@ public class HttpUtil {
 	private static HttpUtil httpUtil;
 	public static CookieStore cookieStore;
 	public static HttpContext localContext;
-	private static Activity activity;
+	private static Context activity;
 
 	/**
-	 * Only the first activity passed in is kept; later calls ignore their argument until destory()
-	 * clears the instance.
+	 * Only the first activity's application context is kept; later calls ignore their argument
+	 * until destory() clears the instance.
 	 */
 	public static HttpUtil getInstance(Activity act) {
 		if (httpUtil == null) {
-			activity = act;
+			activity = act.getApplicationContext();
 			httpUtil = new HttpUtil();
 			cookieStore = CookieUtil.getCookie(act);
 			localContext = new BasicHttpContext();
@@ -90,5 +91,6 @@ public class HttpUtil {
 
 	public static void destory() {
 		httpUtil = null;
+		activity = null;
 	}
 }
