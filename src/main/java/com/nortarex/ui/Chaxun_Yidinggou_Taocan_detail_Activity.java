@@ -129,6 +129,7 @@ public class Chaxun_Yidinggou_Taocan_detail_Activity extends BaseActivity {
 									productprice.setText(ValidateUtil.cancelZero(Double.valueOf(product.getString("productprice")))+"元");
 								}else {
 									errormsg = resultMsgJson.getString("message");
+									CustomToastUtils.showDefault(context, errormsg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -47,7 +47,7 @@ public class ExperCardConfirmActivity extends BaseActivity implements View.OnCli
 			mTitle.setText("体验卡激活");
 			
 			JSONObject jsonUser = mApplication.getJsonUser();
-			customername_tv.setText(jsonUser.getString("customername"));
+			customername_tv.setText(jsonUser != null ? jsonUser.optString("customername") : "");
 			deviceno = bundle.getString("deviceno");
 			deviceno_tv.setText(deviceno);
 			installaddress_tv.setText(bundle.getString("installaddress"));

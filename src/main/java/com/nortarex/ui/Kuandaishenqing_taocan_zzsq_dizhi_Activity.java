@@ -494,7 +494,8 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 			} else if (flag.endsWith("2")) {
 				// This is set before the contact address changes, so that if clearChecked unchecks
-				// the box below, the listener keeps the address that was just picked.
+				// the box below, the listener keeps the address that was just picked. It is reset
+				// afterwards in case no uncheck happened.
 				linkAddressPicked = 1;
 				link_show_address.setText(data.getStringExtra("address"));// 联系地址
 				HoldContentEntity.link_show_address = data
@@ -502,6 +503,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 				clearChecked(data.getStringExtra("address"),
 						HoldContentEntity.show_address);
+				linkAddressPicked = 0;
 
 			}
 			break;

@@ -131,6 +131,10 @@ public class Yewubanlichaxun_User_Detail_Activity extends Activity {
 								}
 							}else {
 								ll_nodata.setVisibility(View.VISIBLE);
+								if (resultMsgJson != null && !resultMsgJson.optString("returnCore")
+										.equals("0000")) {
+									CustomToastUtils.showDefault(context, resultMsgJson.optString("message"));
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
