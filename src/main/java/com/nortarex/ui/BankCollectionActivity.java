@@ -103,6 +103,7 @@ public class BankCollectionActivity extends BaseActivity implements View.OnClick
 							lin_content.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

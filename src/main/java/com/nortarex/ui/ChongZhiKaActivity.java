@@ -152,6 +152,7 @@ public class ChongZhiKaActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

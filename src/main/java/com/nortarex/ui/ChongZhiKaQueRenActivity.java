@@ -186,6 +186,7 @@ public class ChongZhiKaQueRenActivity extends BaseActivity implements View.OnCli
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

@@ -172,6 +172,7 @@ public class Feiyongchaxun_User_Detail_Activity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ll_nodata.setVisibility(View.VISIBLE);
 					}
 				}else{
 					ll_nodata.setVisibility(View.VISIBLE);				

@@ -129,6 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

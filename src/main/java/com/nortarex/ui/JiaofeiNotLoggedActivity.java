@@ -236,6 +236,7 @@ public class JiaofeiNotLoggedActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(ctx, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

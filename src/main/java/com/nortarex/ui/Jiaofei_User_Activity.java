@@ -326,9 +326,10 @@ public class Jiaofei_User_Activity extends BaseActivity implements
 								loadingDialog.hide();
 							}
 						} catch (Exception e) {
-							// If parsing throws, the dialog stays shown because hide() is never
-							// reached in this path.
+							// If parsing throws, the dialog is hidden here and an error is shown.
 							e.printStackTrace();
+							loadingDialog.hide();
+							CustomToastUtils.showDefault(ctx, "获取数据失败");
 						}
 					}
 
@@ -475,6 +476,7 @@ public class Jiaofei_User_Activity extends BaseActivity implements
 			getData();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomToastUtils.showDefault(ctx, "获取数据失败");
 		}
 		
 	

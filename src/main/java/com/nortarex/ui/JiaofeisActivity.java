@@ -262,6 +262,7 @@ public class JiaofeisActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						// The dialog closes after both success and parse failure. The follow-on
 						// screen has already been started by then.

@@ -270,6 +270,7 @@ public class KaiJiNormalActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToastUtils.showDefault(context, "获取数据失败");
                         }
                         // Hidden outside the try, so the loading dialog closes even when parsing
                         // fails.
@@ -328,6 +329,7 @@ public class KaiJiNormalActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToastUtils.showDefault(context, "获取数据失败");
                         }
                         loadingDialog.hide();
                     }

@@ -220,6 +220,7 @@ public class Kuandaishenqing_taocan_zzsq_banks_Activity extends BaseActivity imp
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showDialog(0);
 					}
 
 				}

@@ -172,6 +172,7 @@ public class MyDialogAdapter extends Dialog {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToastUtils.showDefault(context, "获取数据失败");
 						}
 						loadingDialog.hide();
 					}

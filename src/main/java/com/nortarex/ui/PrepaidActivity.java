@@ -204,6 +204,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToastUtils.showDefault(context, "获取数据失败");
 				}
 				// This runs after the try block, so the dialog closes whether parsing succeeds or
 				// fails.

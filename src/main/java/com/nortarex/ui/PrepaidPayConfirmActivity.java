@@ -267,6 +267,7 @@ public class PrepaidPayConfirmActivity extends BaseActivity implements View.OnCl
 		            }	                
 	            }  catch (Exception e) {
 	            	e.printStackTrace();
+	            	CustomToastUtils.showDefault(context, "获取数据失败");
 	            }
 		        // Hidden after the try block, so the loading dialog also closes when parsing
 		        // throws.

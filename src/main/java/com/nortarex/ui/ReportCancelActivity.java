@@ -263,6 +263,7 @@ public class ReportCancelActivity extends BaseActivity implements View.OnClickLi
                                
 							} catch (JSONException e) {
 								e.printStackTrace();
+								SimpleDialog.getDialogs("获取数据失败", context);
 							}
                         }
                         loadingDialog.hide();

@@ -178,6 +178,7 @@ public class Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity extends B
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CustomToastUtils.showDefault(context, "获取数据失败");
                         }
                         loadingDialog.hide();
                     }

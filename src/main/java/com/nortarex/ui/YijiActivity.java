@@ -232,6 +232,8 @@ public class YijiActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errormsg = "获取数据失败";
+							YijiActivity.this.showDialog(2);
 						}
 						loadingDialog.hide();
 					}
