@@ -193,9 +193,14 @@ public class FloatViewService extends Service
 	@Override
 	public boolean onUnbind(Intent intent)
 	{
-		// Returning true asks for onRebind on a later bind, yet the view is not re-added then, so
-		// a second unbind would remove a view that is no longer attached.
+		// Returning true asks for onRebind on a later bind, which adds the view again.
 		wm.removeView(view);
 		return true;
+	}
+
+	@Override
+	public void onRebind(Intent intent)
+	{
+		wm.addView(view, wmParams);
 	}
 }

@@ -76,13 +76,13 @@ public class Adurl_Main_Activity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through page history first; returning false otherwise skips the normal back
-		// handling, so this key leaves the screen only when there is no history.
+		// Back steps through page history first; without history the normal back handling
+		// leaves the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 隐藏支持缩放的图标

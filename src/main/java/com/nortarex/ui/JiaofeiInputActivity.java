@@ -121,7 +121,7 @@ public class JiaofeiInputActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 				
-				if(Double.valueOf(money)<Double.valueOf(qsbn.SUMFEE)||Double.valueOf(money)>2000){
+				if(!ValidateUtil.sizeVerify(money, 0, 2000)||Double.valueOf(money)<Double.valueOf(qsbn.SUMFEE)){
 					CustomToastUtils.showDefault(context,
 							KCStringUtils.getTextString(context,R.string.jioafei_Nolessthan_owe_amount,qsbn.SUMFEE));
 					break;

@@ -30,6 +30,7 @@ import com.nortarex.utils.CustomToastUtils;
 import com.nortarex.utils.JumpUiUtils;
 import com.nortarex.utils.KCStringUtils;
 import com.nortarex.utils.StateMonitorUtil;
+import com.nortarex.utils.ValidateUtil;
 
 import org.json.JSONObject;
 
@@ -196,16 +197,15 @@ public class KaiJiNormalActivity extends BaseActivity implements View.OnClickLis
     // 检测输入的欠费金额是否正确（小于欠费总值，提示用户，不能给下单接口）
     public boolean moneyCheck(String pay_amount) {
         boolean isOk = false;
-        // Only the empty-string test does any work here. pay_amount.equals(null) is always false,
-        // and a null argument would already have thrown on the first equals call.
+        // pay_amount.equals(null) is always false, and a null argument would already have thrown
+        // on the first equals call. A non-numeric input such as "." is asked for again.
         if (pay_amount.equals("") || pay_amount.equals(null)
-                || pay_amount.length() == 0) {
+                || pay_amount.length() == 0 || !ValidateUtil.sizeVerify(pay_amount, 0, Integer.MAX_VALUE)) {
             CustomToastUtils.showDefault(context, "请输入缴费金额！");
         } else {
             // Fails when the entered amount is below the absolute value of SUMFEE and passes when
             // it is equal or larger. For example, SUMFEE "-50" with input "40" gives 50 - 40 = 10
-            // > 0 and is rejected, while input "50" gives 0 and is accepted. A non-numeric input
-            // makes parseFloat throw NumberFormatException, which nothing here catches.
+            // > 0 and is rejected, while input "50" gives 0 and is accepted.
             float m = Math.abs(Float.parseFloat(SUMFEE))
                     - Float.parseFloat(pay_amount);
             if (m > 0) {// 欠费总金额大，提示用户
@@ -349,6 +349,7 @@ public class KaiJiNormalActivity extends BaseActivity implements View.OnClickLis
                 .setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
+                        loadingDialog.dismiss();
                         finish();
                     }
                 }).create();

@@ -34,7 +34,7 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 	private LinearLayout	topback;//返回上一页面
 	private Context context;
 	private DialogView loadingDialog;
-	private String new_one,gift_id,productcode;
+	private String new_one,gift_id;
 	private QueryProductByProductcodeEntity qProductcodeEntity=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +122,6 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
             rb.setTextColor(getResources().getColor(R.color.text_color));
             rb.setTextSize(15);
             rb.setTag(qProductcodeEntity.storelist.get(i).forerulecode);
-            // This is overwritten on every pass, so the productcode sent on later is the one from
-            // the last rule, whichever rule is selected.
-            productcode =qProductcodeEntity.storelist.get(i).productcode;
             rg.addView( rb, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -183,14 +180,16 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 	public String getTotalCost(String customerrulename,String sbyj,String tsf,String foreruleprice){
 		String costTotal;
 		// Monthly ("包月") rules leave out the prepaid price from the total. For example, 100+380
-		// gives "480", and adding a 600 price gives "1080". A fee given as "" or "null" would make
-		// Double.valueOf throw here.
+		// gives "480", and adding a 600 price gives "1080". A fee given as "" or "null" counts as 0.
 		if (customerrulename.toString().contains("包月")) {
-			costTotal = cancelZero(Double.valueOf(sbyj)+Double.valueOf(tsf));
+			costTotal = cancelZero(getFee(sbyj)+getFee(tsf));
 		} else {
-			costTotal = cancelZero(Double.valueOf(sbyj)+Double.valueOf(tsf)+Double.valueOf(foreruleprice) );
+			costTotal = cancelZero(getFee(sbyj)+getFee(tsf)+getFee(foreruleprice) );
 		}
 		return costTotal ;
+	}
+	private double getFee(String str){
+		return getisNull(str) ? Double.valueOf(str) : 0;
 	}
 	public boolean getisNull(String str){
 		boolean Null = false;
@@ -236,7 +235,7 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 				intent.putExtra("new_one", new_one);
 				intent.putExtra("productnames", productnames);
 				intent.putExtra("forerulecode", r.getTag().toString());
-				intent.putExtra("productcode", productcode);
+				intent.putExtra("productcode", qProductcodeEntity.storelist.get(i).productcode);
 				intent.putExtra("radiobut", r.getText().toString());
 				
 				startActivity(intent);

@@ -372,10 +372,11 @@ public class Kuandaishenqing_taocan_zizhushenqing_Activity extends
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// getFinishData runs before the default back handling. The super call can still finish the
-		// activity while the confirm dialog is showing.
+		// getFinishData takes the back key in place of the default back handling, so the
+		// confirm dialog decides whether the activity finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			getFinishData();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -160,6 +160,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingDialog.hide();/*end loading*/
+					CustomToastUtils.showDefault(context, "获取数据失败");
 				}
 			}
 			

@@ -410,6 +410,7 @@ public class ReportApplyActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			malfunction = new String[0];
 		}		
 	}
 

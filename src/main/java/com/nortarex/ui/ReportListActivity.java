@@ -108,6 +108,8 @@ public class ReportListActivity extends BaseActivity {
 				tv_report_status.setText(StateMonitorUtil.getTroubleTicketStatus(listJson.getJSONObject(0).optString("status")));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				lin_content.setVisibility(View.GONE);
+				ll_nodata.setVisibility(View.VISIBLE);
 			}
 		
 			

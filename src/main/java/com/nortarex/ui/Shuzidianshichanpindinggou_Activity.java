@@ -288,9 +288,8 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 	private void getPopupWindow(View view) {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
-		} else {
-			createPopWindow(view);
 		}
+		createPopWindow(view);
 	}
 
 	private int screenwidth() {

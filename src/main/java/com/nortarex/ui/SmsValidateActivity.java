@@ -240,8 +240,11 @@ public class SmsValidateActivity extends BaseActivity implements
 							JSONObject dataObj = new JSONObject(responseInfo.result);
 							JSONObject jsonObject = dataObj
 									.getJSONObject("resultMsg");
-
-							showCountDown();
+							if (jsonObject.getString("returnCore").equals("0000")) {
+								showCountDown();
+							} else {
+								CustomToastUtils.showDefault(context, jsonObject.getString("message"));
+							}
 
 						} catch (Exception e) {
 							e.printStackTrace();

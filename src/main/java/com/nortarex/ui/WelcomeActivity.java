@@ -98,8 +98,9 @@ public class WelcomeActivity extends BaseActivity {
 								}else{
 									showDialog(2);
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								showDialog(2);
 							}
 							
 						}else{	

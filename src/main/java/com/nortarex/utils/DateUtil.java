@@ -536,22 +536,20 @@ public class DateUtil {
 
 			Calendar todayCal = Calendar.getInstance();
 			String today = getSystemTime("yyyyMMdd");
-			// The 1-based month from the strings goes straight to Calendar's 0-based field, but
-			// the same shift applies to all three dates, so their order is kept; month 12 rolls
-			// into January of the next year, which still keeps the order. Each set() keeps the
-			// current time of day.
+			// The 1-based month from the strings goes to Calendar's 0-based field less one. Each
+			// set() keeps the current time of day.
 			todayCal.set(Integer.parseInt(today.substring(0, 4)), Integer
-					.parseInt(today.substring(4, 6)), Integer.parseInt(today
+					.parseInt(today.substring(4, 6)) - 1, Integer.parseInt(today
 					.substring(6, 8)));
 
 			Calendar startCal = Calendar.getInstance();
 			startCal.set(Integer.parseInt(startDate.substring(0, 4)), Integer
-					.parseInt(startDate.substring(4, 6)), Integer
+					.parseInt(startDate.substring(4, 6)) - 1, Integer
 					.parseInt(startDate.substring(6, 8)));
 
 			Calendar endCal = Calendar.getInstance();
 			endCal.set(Integer.parseInt(endDate.substring(0, 4)), Integer
-					.parseInt(endDate.substring(4, 6)), Integer.parseInt(endDate
+					.parseInt(endDate.substring(4, 6)) - 1, Integer.parseInt(endDate
 					.substring(6, 8)));
 
 			// Both bounds are exclusive, and any bad input returns false.

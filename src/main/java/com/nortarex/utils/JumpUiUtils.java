@@ -220,7 +220,7 @@ public class JumpUiUtils {
 		Intent i = new Intent(from, to);
 
 		i.putExtra(str, object);
-		i.putExtra(str, object1);
+		i.putExtra("result", object1);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);

@@ -259,9 +259,14 @@ public class ValidateUtil {
      * @param str 验证值
      */
     public static boolean sizeVerify(String str,int minimum,int maximum){
-        // The value must parse as a number: "" throws NumberFormatException instead of
-        // returning false. Both bounds are inclusive.
-        double current_value = Double.valueOf(str);
+        // A value that does not parse as a number (such as "" or ".") is out of bounds. Both
+        // bounds are inclusive.
+        double current_value;
+        try {
+            current_value = Double.valueOf(str);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         System.out.println("金额数据==="+current_value);
         return current_value>=minimum&&current_value<=maximum?true:false;
     }
@@ -433,12 +438,11 @@ public class ValidateUtil {
      */
     public static String secretCertificate(String certificate){
         if(certificate.length()==18){
-            // replace swaps every occurrence of those six characters, not only the ones at that
-            // position. For 18 characters, the characters at 8–13 are hidden; for 15, those at
-            // 6–11. Other lengths are returned unchanged.
-            certificate=certificate.replace(certificate.substring(8, 14), "******");
+            // For 18 characters, the characters at 8–13 are hidden; for 15, those at 6–11. Other
+            // lengths are returned unchanged.
+            certificate=certificate.substring(0, 8)+"******"+certificate.substring(14);
         }else if(certificate.length()==15){
-            certificate=certificate.replace(certificate.substring(6, 12), "******");
+            certificate=certificate.substring(0, 6)+"******"+certificate.substring(12);
         }
         return certificate;
     }

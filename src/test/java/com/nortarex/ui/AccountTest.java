@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +20,8 @@ import com.nortarex.application.BaseApplication;
 import com.nortarex.entity.IcCidQueryEntity;
 import com.nortarex.entity.QueryStatusByNoEntity;
 import com.nortarex.stub.BackendStub;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +115,13 @@ public class AccountTest {
 		assertEquals("短信验证码错误，请重新输入", message());
 		ok();
 		assertFalse(sms.isFinishing());
+		// a refused resend shows why and starts no countdown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		BackendStub.failNext("checkauth", "0009", "短信发送过于频繁，请稍后再试");
+		sms.findViewById(R.id.tv_obtain).performClick();
+		TestApp.waitFor(() -> message().equals("短信发送过于频繁，请稍后再试"));
+		ok();
+		assertEquals(View.VISIBLE, sms.findViewById(R.id.tv_obtain).getVisibility());
 
 		set(sms, R.id.et_verificationcode, code);
 		sms.findViewById(R.id.confirm_btn).performClick();

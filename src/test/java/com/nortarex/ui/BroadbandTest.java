@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortarex.config.Constants;
 import com.nortarex.entity.HoldContentEntity;
@@ -50,6 +53,14 @@ public class BroadbandTest {
 
 	@Test
 	public void applyForBroadbandFromHomeThroughAddressAndBank() {
+		// each rule names its own product, and a fee may come as "null"
+		for (JsonElement product : BackendStub.seed("products").getAsJsonArray()) {
+			if (product.getAsJsonObject().get("productcode").getAsString().equals("KD20M")) {
+				JsonArray rules = product.getAsJsonObject().getAsJsonArray("storelist");
+				rules.get(0).getAsJsonObject().addProperty("tsf", "null");
+				rules.get(1).getAsJsonObject().addProperty("productcode", "KD20M01");
+			}
+		}
 		Kuandaishenqing_taocan_Activity pack = openPackage(2, "20M宽带包年");
 		assertEquals("20M宽带包年", text(pack, R.id.productname));
 		assertEquals("100元设备押金", text(pack, R.id.xinzhuangfeiyong));
@@ -88,6 +99,7 @@ public class BroadbandTest {
 		assertEquals("福田区景田花园9栋204室", sent.get("POST_ADDRESS").getAsString());
 		assertEquals("105", sent.get("BANK_CODE").getAsString());
 		assertEquals("R20M12", sent.get("FORULE_CODE").getAsString());
+		assertEquals("KD20M", sent.get("PRODUCT_CODE").getAsString());
 
 		done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -181,6 +193,12 @@ public class BroadbandTest {
 		TestApp.waitFor(() -> HoldContentEntity.papertype_sp == 1);
 		type(who, R.id.paperno_et, "军字第123号");
 		type(who, R.id.mobile_et, "13800138000");
+		// the back key asks before the typed data is dropped
+		who.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		who.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("您确定要取消此次宽带申请吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(who.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		who.findViewById(R.id.btn_next).performClick();
 		TestApp.next(Kuandaishenqing_taocan_zzsq_dizhi_Activity.class);
 		assertEquals("02", HoldContentEntity.peoplecard_code);

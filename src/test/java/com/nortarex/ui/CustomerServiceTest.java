@@ -168,7 +168,7 @@ public class CustomerServiceTest {
 
 	@Test
 	public void floatingMenuDownloadsNoAddressThatIsNotAnApk() {
-		BackendStub.seed("appversion").addProperty("URL", "https://www.provider.example/download/notes.html");
+		BackendStub.seed("appversion").getAsJsonObject().addProperty("URL", "https://www.provider.example/download/notes.html");
 		SubmenuActivity menu = TestApp.floatingMenu();
 		menu.findViewById(R.id.ll_check_update).performClick();
 		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

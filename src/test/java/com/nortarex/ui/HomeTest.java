@@ -1,6 +1,7 @@
 package com.nortarex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.nortarex.service.FloatViewService;
 import com.nortarex.ui.widgets.jazzviewpager.JazzyViewPager;
 
 import java.util.HashSet;
@@ -100,12 +103,30 @@ public class HomeTest {
 	}
 
 	@Test
+	public void floatingButtonIsShownAgainWhenTheHomeScreenBindsAgain() {
+		FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
+		Intent bind = new Intent("com.nortarex.service.BIND_SERVICE");
+		View button = ((FloatViewService.MyBinder) service.onBind(bind)).getView();
+		assertTrue(service.onUnbind(bind));
+		service.onRebind(bind);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(button.isAttachedToWindow());
+		service.onUnbind(bind);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(button.isAttachedToWindow());
+	}
+
+	@Test
 	public void webAdOpensItsPage() {
 		tapBanner(0);
 		Adurl_Main_Activity page = TestApp.next(Adurl_Main_Activity.class);
 
 		WebView web = page.findViewById(R.id.webview);
 		assertEquals("http://www.provider.example/ad/speedup.html", shadowOf(web).getLastLoadedUrl());
+		// with no page history the back key leaves the page
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

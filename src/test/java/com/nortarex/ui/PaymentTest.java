@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nortarex.stub.BackendStub;
+import com.nortarex.utils.JumpUiUtils;
 import com.nortarex.utils.StateMonitorUtil;
 
 import org.junit.After;
@@ -221,6 +222,7 @@ public class PaymentTest {
 		owing.findViewById(R.id.bukaiji_cb).performClick();
 		assertEquals("缴费金额不能少于欠费金额52元，且不能超过2000元！", pay(owing, "51.99"));
 		assertEquals("缴费金额不能少于欠费金额52元，且不能超过2000元！", pay(owing, "2000.01"));
+		assertEquals("缴费金额不能少于欠费金额52元，且不能超过2000元！", pay(owing, "."));
 		((TextView) owing.findViewById(R.id.pay_amount_et)).setText("52");
 		owing.findViewById(R.id.pay_confirm_btn).performClick();
 		Jiaofei_QueRen_Activity confirm = TestApp.next(Jiaofei_QueRen_Activity.class);
@@ -231,6 +233,7 @@ public class PaymentTest {
 		assertEquals(View.GONE, normal.findViewById(R.id.bootandnoboot).getVisibility());
 		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "49"));
 		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "2000.01"));
+		assertEquals("缴费金额须在50元至2000元之间！", pay(normal, "."));
 		((TextView) normal.findViewById(R.id.pay_amount_et)).setText("60.5");
 		normal.findViewById(R.id.pay_confirm_btn).performClick();
 		Jiaofei_QueRen_Activity decimal = TestApp.next(Jiaofei_QueRen_Activity.class);
@@ -254,6 +257,15 @@ public class PaymentTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		started(TenpayActivity.class);
 		assertNotNull(BackendStub.lastOrderNo());
+	}
+
+	@Test
+	public void paymentResultShowsTheOutcomeAndMessageItIsGiven() {
+		JumpUiUtils.jumpFromTo(RuntimeEnvironment.getApplication(), CommonResultActivity.class, "resultMsg", "已缴费60元", true);
+		CommonResultActivity result = TestApp.next(CommonResultActivity.class);
+		assertEquals("缴费成功", ((TextView) result.findViewById(R.id.topBartitle)).getText().toString());
+		assertEquals("已缴费60元", ((TextView) result.findViewById(R.id.result_msg)).getText().toString());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.success_iv).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -100,6 +100,9 @@ public class TerminalServiceTest {
 		kaijiMenu(R.id.kaiji_tv);
 		KaiJiNormalActivity screen = waitForNext(KaiJiNormalActivity.class);
 		assertEquals("尊敬的客户：您的终端当前为欠费停机状态，欠费52元，请缴清欠费后开机。", text(screen, R.id.kaiji_msg_tv));
+		set(screen, R.id.pay_amount_et, ".");
+		screen.findViewById(R.id.confirm_btn).performClick();
+		ok("请输入缴费金额！");
 		set(screen, R.id.pay_amount_et, "50");
 		screen.findViewById(R.id.confirm_btn).performClick();
 		ok("输入的缴费金额需大于欠费金额！");

@@ -74,6 +74,9 @@ public class TvProductTest {
 	public void filtersCombineAndAllClearsThem() {
 		Shuzidianshichanpindinggou_Activity list = openList(TestApp.launch());
 		ListView lv = (ListView) list.findViewById(R.id.lv);
+		// a popup closed by a tap outside it leaves the next tab free to open its own
+		list.findViewById(R.id.btn1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		filter(list, R.id.btn2, "包年");
 		assertEquals(Arrays.asList("境内精品套餐 境内", "少儿动画频道 境内"), names(lv));
 		assertEquals(Arrays.asList("计费方式：按年付费", "计费方式：按年付费"), column(lv, R.id.feeunitname));
