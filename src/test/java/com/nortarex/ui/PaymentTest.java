@@ -123,6 +123,9 @@ public class PaymentTest {
 		TestApp.floatingMenu().findViewById(R.id.prepaid_itemContainer).performClick();
 		PrepaidActivity prepaid = TestApp.next(PrepaidActivity.class);
 		type(prepaid, R.id.tv_deviceno_et, "0755100104");
+		BackendStub.answerNext("queryStatusByNo", "{}");
+		assertEquals("获取数据失败", dialogAfter(() -> prepaid.findViewById(R.id.tv_confirm_btn).performClick()));
+		press(AlertDialog.BUTTON_POSITIVE);
 		JiaofeiPrepaidOwedowntimeActivity rules = click(prepaid, R.id.tv_confirm_btn, JiaofeiPrepaidOwedowntimeActivity.class);
 		Spinner combo = rules.findViewById(R.id.spinner_combo_type);
 		assertEquals(2, combo.getCount());

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nortarex.stub.BackendStub;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +90,10 @@ public class ReportTest {
 		ReportListActivity none = open(R.id.ll_report_query, TV, ReportListActivity.class);
 		TestApp.waitFor(() -> none.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 		assertEquals("< 返回 报障查询结果 暂无报障记录 ", TestApp.texts(none.getWindow().getDecorView()));
+		BackendStub.answerNext("queryMalfunction", "{\"resultMsg\": {\"returnCore\": \"0000\", \"message\": \"查询成功\"}}");
+		ReportListActivity missing = open(R.id.ll_report_query, BROADBAND, ReportListActivity.class);
+		TestApp.waitFor(() -> missing.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		assertEquals("< 返回 报障查询结果 暂无报障记录 ", TestApp.texts(missing.getWindow().getDecorView()));
 
 		// a broadband report shows its description where a TV report shows the fault's name
 		assertEquals("报障类型： 宽带故障 故障现象： 晚间网速慢，经常掉线 联系电话： 13812345678 报障时间： 2024-05-10 09:30:00 "

@@ -68,6 +68,12 @@ public class StartTest {
 		assertEquals("获取配置信息失败", shadowOf(dialog).getMessage().toString());
 		assertFalse(welcome.isFinishing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+
+		// a reply without its result block is refused the same way
+		BackendStub.answerNext("appad", "{}");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		assertEquals("获取配置信息失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
