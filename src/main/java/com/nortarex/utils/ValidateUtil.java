@@ -141,7 +141,7 @@ public class ValidateUtil {
     /**
      * 验证邮箱输入是否合法
      * @param email 邮箱地址
-     * @return true时不是安装包(apk)地址，false 是
+     * @return true时合法 false 不合法
      */
 
     public static boolean isEmail(String email) {
@@ -159,7 +159,7 @@ public class ValidateUtil {
     /**
      * 验证手机号码输入是否合法
      * @param mobiles  手机号码
-     * @return true时不是安装包(apk)地址，false 是
+     * @return true时合法 false 不合法
      */
     public static boolean isMobileNO(String mobiles) {
         if (mobiles != null && !mobiles.equals("")) {
@@ -174,7 +174,7 @@ public class ValidateUtil {
     /**
      * 验证验证码是否合法(4位数字)
      * @param veriCode  验证码
-     * @return true时不是安装包(apk)地址，false 是
+     * @return true时合法 false 不合法
      */
     public static boolean isVeriCode(String veriCode) {
         if (veriCode != null && !veriCode.equals("")) {
