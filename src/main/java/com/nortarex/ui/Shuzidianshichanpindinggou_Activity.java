@@ -286,10 +286,12 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 	}
 
 	private void getPopupWindow(View view) {
-		if (popupWindow != null) {
+		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
+		} else if (popupWindow == null || mRadioButton1_falg) {
+			// none open, or the last one was closed by a tap outside it
+			createPopWindow(view);
 		}
-		createPopWindow(view);
 	}
 
 	private int screenwidth() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,6 +90,20 @@ public class TvProductTest {
 		filter(list, R.id.btn3, "全部");
 		assertEquals(Arrays.asList("高清体育频道 境内"), names(lv));
 		assertEquals(View.GONE, list.findViewById(R.id.ll_nodata).getVisibility());
+	}
+
+	@Test
+	public void choosingAgainOnTheSameFilterOrAnotherClosesTheOptions() {
+		Shuzidianshichanpindinggou_Activity list = openList(TestApp.launch());
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		filter(list, R.id.btn1, "高清");
+		assertEquals(Arrays.asList("高清体育频道 境内"), names(lv));
+		filter(list, R.id.btn1, "境外付费");
+		assertEquals(Arrays.asList("境外新闻套餐 境外"), names(lv));
+		filter(list, R.id.btn2, "包月");
+		filter(list, R.id.btn1, "全部");
+		filter(list, R.id.btn2, "包年");
+		assertEquals(Arrays.asList("境内精品套餐 境内", "少儿动画频道 境内"), names(lv));
 	}
 
 	@Test
@@ -216,6 +231,9 @@ public class TvProductTest {
 			}
 		}
 		assertFalse(popup.isShowing());
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			assertTrue("options left open", window.findViewById(R.id.listview) == null || !window.isShown());
+		}
 		assertEquals(option, ((TextView) list.findViewById(button)).getText().toString());
 		settle();
 	}
