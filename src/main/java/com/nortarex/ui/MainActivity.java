@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -57,7 +56,6 @@ public class MainActivity extends BaseActivity {
 	private List<ImageView> mImageViews;
 
 	BaseApplication mApplication;
-	Button btn, btn1, aa;
 	LinearLayout bPersonal, bkefu, jiaofei_ll, kaiji_ll;
 
 	WindowManager wm = null;
@@ -431,7 +429,6 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	Intent service;
 	FloatViewService.MyBinder binder;
 
 	/**
