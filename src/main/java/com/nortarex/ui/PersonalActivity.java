@@ -88,9 +88,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK and 0 is the request code used for the login screen; any other result
+		// 0 is the request code used for the login screen; any other result
 		// that is not 65537 closes this page.
-		if (resultCode == -1 && requestCode == 0) {
+		if (resultCode == RESULT_OK && requestCode == 0) {
 			// After logging in here again
 			initData();
 			//----------------------------------------Member member login prompt box-start-------------------------------------
@@ -149,9 +149,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			// this line.
 			isold = jsonUser.optString("isold");// Is it a member?
 			customerid = jsonUser.optString("customerid");// User Number
-			customername_tv.setText(ValidateUtil.secretName(jsonUser.optString("customername")).toString());
-			paperno_tv.setText(ValidateUtil.secretCertificate(jsonUser.optString("paperno")).toString());
-			mobilephone_tv.setText(ValidateUtil.secretPhone(jsonUser.optString("mobilephone")).toString());
+			customername_tv.setText(ValidateUtil.secretName(jsonUser.optString("customername")));
+			paperno_tv.setText(ValidateUtil.secretCertificate(jsonUser.optString("paperno")));
+			mobilephone_tv.setText(ValidateUtil.secretPhone(jsonUser.optString("mobilephone")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
