@@ -230,15 +230,15 @@ public class PrepaidPayConfirmActivity extends BaseActivity implements View.OnCl
 	 * login cookies attached.
 	 */
 	private void getTokenId() {
-		String url2 = StateMonitorUtil.getOrderUrl(businesstypecode, payable, qsbn.SUMFEE, paytype, deviceno, displayDeviceNo, forerules.forerulecode, module_type);
+		String url = StateMonitorUtil.getOrderUrl(businesstypecode, payable, qsbn.SUMFEE, paytype, deviceno, displayDeviceNo, forerules.forerulecode, module_type);
 	
-		System.out.println("支付路径url===="+url2);	
+		System.out.println("支付路径url===="+url);	
 		HttpUtils http = new HttpUtils();
 		// Reuses the stored cookies so the order request goes out in the same session as the
 		// earlier pages.
 		http.configCookieStore(CookieUtil.getCookie(this));
 		http.send(HttpRequest.HttpMethod.GET,
-				url2,
+				url,
 				null,
 		    new RequestCallBack<String>() {
 
@@ -260,9 +260,8 @@ public class PrepaidPayConfirmActivity extends BaseActivity implements View.OnCl
 	                
 	            	// The next page opens only when StateMonitorUtil.getErrorValidation returns
 	            	// true for the returned code and message.
-	            	Boolean isError = StateMonitorUtil.getErrorValidation(context, oe.resultMsg.returnCore, oe.resultMsg.message);
 	            	/**打开支付页**/
-	            	if (isError) {
+	            	if (StateMonitorUtil.getErrorValidation(context, oe.resultMsg.returnCore, oe.resultMsg.message)) {
 	            		jumpFromTo();
 		            }	                
 	            }  catch (Exception e) {
