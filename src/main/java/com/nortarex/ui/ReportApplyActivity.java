@@ -334,10 +334,10 @@ public class ReportApplyActivity extends BaseActivity implements View.OnClickLis
 										responseInfo.result);
 								Log.d("jsonObjjsonObj", jsonObj.toString());
 								
-								Object obj = jsonObj.getJSONObject("resultMsg").get("returnCore");
+								Object returnCore = jsonObj.getJSONObject("resultMsg").get("returnCore");
 								// returnCore is compared as an Object. A numeric JSON value would
 								// be an Integer and not equal the string "0000".
-								if(obj.equals("0000")){
+								if(returnCore.equals("0000")){
 									JSONArray jsonArray = jsonObj.getJSONArray("multi");
 									if(jsonArray!=null&&jsonArray.length()>0){
 										for(int i=0;i<jsonArray.length();i++){
@@ -365,12 +365,12 @@ public class ReportApplyActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 验证空值
 	 */
-	private boolean fieldCheck(String ymString, String msg){
+	private boolean fieldCheck(String value, String msg){
 		// Shows msg as a toast and returns false when the value is empty; otherwise returns true.
 		boolean isCheck=true;
 		// TextUtils.isEmpty is true for both null and "". Callers pass trimmed text, so a value of
 		// only spaces also fails.
-		if(TextUtils.isEmpty(ymString)){
+		if(TextUtils.isEmpty(value)){
 			CustomToastUtils.showDefault(context, msg);
 			isCheck=false;
 		}
