@@ -55,7 +55,7 @@ public class ReportCancelActivity extends BaseActivity implements View.OnClickLi
 	private Spinner trouble_type_sp;
 	private EditText remark_et;
 	private Button	confirm_btn;
-	private String[] areaNames = {"客户撤消", "客户暂停", "客户预约派单", "其它", "客户要求变更产品", "资料有误","客户类型错误", "派单错误"};
+	private String[] cancelReasons = {"客户撤消", "客户暂停", "客户预约派单", "其它", "客户要求变更产品", "资料有误","客户类型错误", "派单错误"};
 	private String reson_type;
 	private ScrollView scrollview;
 
@@ -179,7 +179,7 @@ public class ReportCancelActivity extends BaseActivity implements View.OnClickLi
 		  if(ttve.status.equals("00")||ttve.status.equals("01")||ttve.status.equals("02")){
 			  lin_cancel.setVisibility(View.VISIBLE);
 			  lin_btn.setVisibility(View.VISIBLE);
-			  ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areaNames);
+			  ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cancelReasons);
 	          adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	          trouble_type_sp.setAdapter(adapter);
 		  }else{
