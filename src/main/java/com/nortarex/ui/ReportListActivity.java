@@ -146,8 +146,8 @@ public class ReportListActivity extends BaseActivity {
                     	System.out.println(responseInfo.result);
                         try {
                             JSONObject jsonObj = new JSONObject(responseInfo.result);
-                            JSONObject obj = jsonObj.getJSONObject("resultMsg");
-                            if (obj.get("returnCore").equals("0000")) {
+                            JSONObject resultMsgJson = jsonObj.getJSONObject("resultMsg");
+                            if (resultMsgJson.get("returnCore").equals("0000")) {
                             	listJson = jsonObj.optJSONArray("telltroubles");// 报障单数组
                             	filterNull();
 							}else{
