@@ -116,8 +116,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							System.out.println("修改密码后的数据==="+responseInfo.result);
-							JSONObject jsonOber = new JSONObject(responseInfo.result);
-							JSONObject resultMsgJson = jsonOber.getJSONObject("resultMsg");
+							JSONObject jsonObj = new JSONObject(responseInfo.result);
+							JSONObject resultMsgJson = jsonObj.getJSONObject("resultMsg");
 							if (resultMsgJson.getString("returnCore").equals("0000")) {
 								SimpleDialog.getDialog("尊敬的客户，您的密码重置成功。密码为身份识别重要依据，请注意妥善保管。",
 										ResetPasswordActivity.this, SmsValidateActivity.class,
