@@ -89,7 +89,7 @@ public class Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity extends B
                 str_name = et_name.getText().toString().trim();
                 str_lianxidianhua = lianxidianhua.getText().toString().trim();
                 str_zhinengkaid = zhinengkaid.getText().toString().trim();
-                if (nameCheck() && phoneCheck() && usernameCheck()) {
+                if (deviceNoCheck() && phoneCheck() && usernameCheck()) {
                     showDialog(0);
                 }
                 break;
@@ -113,14 +113,14 @@ public class Shuzidianshichanpindinggou_Taocan_Kuaijiedinggou_Activity extends B
     }
 
     // 检查终端编码
-    private boolean nameCheck() {
-        boolean nameFlag = false;
+    private boolean deviceNoCheck() {
+        boolean deviceNoFlag = false;
         if (ValidateUtil.isEmpty(str_zhinengkaid)) {
             CustomToastUtils.showDefault(context, "终端编码不能为空！");
         } else {
-            nameFlag = true;
+            deviceNoFlag = true;
         }
-        return nameFlag;
+        return deviceNoFlag;
     }
 
     private boolean usernameCheck() {
