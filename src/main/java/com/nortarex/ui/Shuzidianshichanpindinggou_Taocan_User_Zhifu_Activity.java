@@ -45,7 +45,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 	TextView topBartitle;
 	LinearLayout topback;
 	EditText password;
-	private String ste_productname,str_feeunit,str_productcode,str_price,str_borderlineflag;
+	private String str_productname,str_feeunit,str_productcode,str_price,str_borderlineflag;
 	private String str_linkmanmobilephone,str_deviceno,str_subscriberid,str_displayDeviceNo,str_password;
 	Boolean isloading = false;
 	private Context context;
@@ -75,7 +75,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 				// Both extras must be JSON strings; a parse failure leaves every field after the
 				// failing line null, and initView then dereferences them.
 				data = new JSONObject(intent.getExtras().getString("data2"));	
-				ste_productname = data.getString("productname");
+				str_productname = data.getString("productname");
 				str_feeunit = data.getString("feeunit");
 				str_productcode = data.getString("productcode");
 				str_price = data.getString("price");
@@ -108,7 +108,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 
 	@Override
 	protected void initView() {
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 		topBartitle.setText("数字电视产品订购");
 		loadingDialog = new DialogView(context);
 		setText();
@@ -130,7 +130,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 		topback.setOnClickListener(this);
 	}
 	private void setText() {
-		productname.setText(ste_productname);
+		productname.setText(str_productname);
 		deviceno.setText(str_deviceno);
 		if(str_feeunit.equals("01"))
 		{
@@ -213,7 +213,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 						// dialog instead of continuing.
 						if(returnJson.get("returnCore").equals("0000"))
 						{
-							Constants.lastprice = jsonObj.getString("lastprice").toString();//计算后的费用
+							Constants.lastprice = jsonObj.getString("lastprice");//计算后的费用
 							Constants.jsarray = jsonObj.getJSONArray("multi");//所有相关产品信息																										
 							Constants.num = Constants.jsarray.length();//产品关系的个数
 							
@@ -228,14 +228,14 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 								Constants.subscriberid = str_subscriberid;//用户id
 								Constants.deviceno = str_displayDeviceNo;//用户终端
 								Constants.password = password.getText().toString().trim();//用户密码
-								Constants.msg = ValidateUtil.cutOut(jsonObj.getString("msg").toString());
+								Constants.msg = ValidateUtil.cutOut(jsonObj.getString("msg"));
 								// The shared array is sized to the relation count, so
 								// Constants.str and Constants.num stay in step for the dialog that
 								// reads them.
 								Constants.str = new String[Constants.jsarray.length()];
 								for (int i = 0; i < Constants.jsarray.length(); i++)
 								{
-								  String str = (((JSONObject) Constants.jsarray.get(i)).getString("detailsMsg").toString());
+								  String str = ((JSONObject) Constants.jsarray.get(i)).getString("detailsMsg");
 								  // Drops the first two characters of each detail message; a
 								  // "detailsMsg" shorter than two characters throws
 								  // StringIndexOutOfBoundsException, which the JSONException
@@ -247,7 +247,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 								
 							}else
 							{
-								msg = ValidateUtil.cutOut(jsonObj.getString("msg").toString());
+								msg = ValidateUtil.cutOut(jsonObj.getString("msg"));
 								showDialog(3);
 							}
 						}else
