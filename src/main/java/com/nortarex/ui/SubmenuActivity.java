@@ -399,15 +399,14 @@ public class SubmenuActivity extends BaseActivity {
 			public void onClick(View v) {
 				/**宽带申请**/
 				AppManager.paykuandaiType = 2;
-				Intent intent2 = new Intent(SubmenuActivity.this, KuandaishenqingdaikuanActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(SubmenuActivity.this, KuandaishenqingdaikuanActivity.class);
+				startActivity(intent);
 			}
 		});
 	}
 	
 	public static String getAppName(Context context){
-		String verName = context.getResources().getText(R.string.app_name).toString();
-		return verName;
+		return context.getResources().getText(R.string.app_name).toString();
 	}
 	//更新对话框
 	public void getUpdateDialog(final String url){
@@ -430,8 +429,8 @@ public class SubmenuActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		final AlertDialog order_dialog = builder.create();
-		order_dialog.show();
+		final AlertDialog updateDialog = builder.create();
+		updateDialog.show();
 	}
 	//下载安装包
 	public void Download(String url){
@@ -470,10 +469,10 @@ public class SubmenuActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							System.out.println("返回app更新接口URL===" + (String) responseInfo.result);
+							System.out.println("返回app更新接口URL===" + responseInfo.result);
 							
 							DataObjectParser parser = new DataObjectParser();
-							VersionEntity ve = (VersionEntity) parser.parse((String) responseInfo.result, VersionEntity.class);
+							VersionEntity ve = (VersionEntity) parser.parse(responseInfo.result, VersionEntity.class);
 							if (StateMonitorUtil.getErrorValidation(context, ve.resultMsg.returnCore, ve.resultMsg.message)) {
 								UninatllApkInfo UAI = new UninatllApkInfo();
 								double version = UAI.Update(context, packages);
