@@ -221,8 +221,8 @@ public class TingJiActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**停机确认对话框**/
-	public void getBothwayDialog(String string) {
-		Dialog dialog = new AlertDialog.Builder(context).setMessage(string)
+	public void getBothwayDialog(String message) {
+		Dialog dialog = new AlertDialog.Builder(context).setMessage(message)
 				.setTitle("提示")
 				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 					@Override
