@@ -67,7 +67,7 @@ public class OrderedBusiListActivity extends BaseActivity implements
 			data=new JSONObject(bundle.getString("data"));
 			deviceno=data.getString("displayDeviceNo");
 			
-			type=data.getString("businesstype").toString();
+			type=data.getString("businesstype");
 			
 		} catch (Exception e) {
 

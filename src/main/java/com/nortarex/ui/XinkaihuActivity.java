@@ -154,7 +154,7 @@ public class XinkaihuActivity extends BaseActivity{
 		ecbBean.setSingle("PHONE", PHONE.getText().toString().trim());
 		ecbBean.setSingle("TYPE", "3");
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("jsonParam", new String(ecbBean.toString()));
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		Log.d("jsonParam", ecbBean.getCommon().toString());
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(60000);

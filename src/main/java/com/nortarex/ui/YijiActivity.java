@@ -136,7 +136,7 @@ public class YijiActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(YijiActivity.this, AddressShow.class);
-				it.putExtra("area", areaNames[selection].toString());
+				it.putExtra("area", areaNames[selection]);
 				YijiActivity.this.startActivityForResult(it, 1);
 			}
 		});
@@ -184,7 +184,7 @@ public class YijiActivity extends BaseActivity {
 			}else{
 				str_danyuan=new_address_danyuan.getText().toString().trim()+"单元";
 			}
-			ecbBean.setSingle("ADDRESS",areaNames[selection].toString().trim()
+			ecbBean.setSingle("ADDRESS",areaNames[selection].trim()
 					+ show_address.getText().toString().trim()
 							+ str_dong
 							+ str_danyuan
