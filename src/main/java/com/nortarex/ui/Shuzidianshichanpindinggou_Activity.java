@@ -60,7 +60,7 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 	private int flag = 0;
 	private DialogView loadingDialog;
 	LinearLayout ll_nodata;
-	boolean mRadioButton1_falg;
+	boolean popupOpen;
 	LinearLayout topback;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,9 +231,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 	}
 	protected void createPopWindow(View view) {
 		final RadioButton rd = (RadioButton) view;
-		if (!mRadioButton1_falg) {
-			mRadioButton1_falg = true;
-			rd.setChecked(mRadioButton1_falg);
+		if (!popupOpen) {
+			popupOpen = true;
+			rd.setChecked(popupOpen);
 		}
 		View popupWindow_view = getLayoutInflater().inflate(
 				R.layout.activity_popwindou, null, false);
@@ -258,9 +258,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (popupWindow != null && popupWindow.isShowing()) {
-					mRadioButton1_falg = false;
+					popupOpen = false;
 					popupWindow.dismiss();
-					rd.setChecked(mRadioButton1_falg);
+					rd.setChecked(popupOpen);
 					popupWindow = null;
 				}
 				return false;
@@ -272,9 +272,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					if (popupWindow != null && popupWindow.isShowing()) {
-						mRadioButton1_falg = false;
+						popupOpen = false;
 						popupWindow.dismiss();
-						rd.setChecked(mRadioButton1_falg);
+						rd.setChecked(popupOpen);
 						popupWindow = null;
 					}
 					return false;
@@ -288,7 +288,7 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 	private void getPopupWindow(View view) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-		} else if (popupWindow == null || mRadioButton1_falg) {
+		} else if (popupWindow == null || popupOpen) {
 			// none open, or the last one was closed by a tap outside it
 			createPopWindow(view);
 		}
@@ -296,8 +296,7 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 
 	private int screenwidth() {
 		BaseApplication app = new BaseApplication();
-		int Width = app.getWindowWidth(this)/3;
-		return Width;
+		return app.getWindowWidth(this)/3;
 	}
 
 	@Override
@@ -311,9 +310,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 						int position, long id) {
 					if (flag==1){
 					mRadioButton1.setText(str[position]);
-					mRadioButton1_falg=false;
+					popupOpen=false;
 					popupWindow.dismiss();
-					mRadioButton1.setChecked(mRadioButton1_falg);
+					mRadioButton1.setChecked(popupOpen);
 					popupWindow=null;
 					getListData();
 					}
@@ -329,9 +328,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 						int position, long id) {
 					if (flag==2){
 					mRadioButton2.setText(str[position]);
-					mRadioButton1_falg=false;
+					popupOpen=false;
 					popupWindow.dismiss();
-					mRadioButton2.setChecked(mRadioButton1_falg);
+					mRadioButton2.setChecked(popupOpen);
 					popupWindow=null;
 					getListData();
 					}
@@ -348,9 +347,9 @@ public class Shuzidianshichanpindinggou_Activity extends BaseActivity implements
 						int position, long id) {
 					if (flag==3){
 					mRadioButton3.setText(str[position]);
-					mRadioButton1_falg=false;
+					popupOpen=false;
 					popupWindow.dismiss();
-					mRadioButton3.setChecked(mRadioButton1_falg);
+					mRadioButton3.setChecked(popupOpen);
 					popupWindow=null;
 					getListData();
 					}
