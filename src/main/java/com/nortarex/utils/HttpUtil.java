@@ -29,7 +29,7 @@ public class HttpUtil {
 	private static HttpUtil httpUtil;
 	public static CookieStore cookieStore;
 	public static HttpContext localContext;
-	private static Context activity;
+	private static Context context;
 
 	/**
 	 * Only the first activity's application context is kept; later calls ignore their argument
@@ -37,7 +37,7 @@ public class HttpUtil {
 	 */
 	public static HttpUtil getInstance(Activity act) {
 		if (httpUtil == null) {
-			activity = act.getApplicationContext();
+			context = act.getApplicationContext();
 			httpUtil = new HttpUtil();
 			cookieStore = CookieUtil.getCookie(act);
 			localContext = new BasicHttpContext();
@@ -49,7 +49,7 @@ public class HttpUtil {
 	}
 
 	public boolean isConnect() {
-		return NetworkUtils.isNetworkAvailable(activity);
+		return NetworkUtils.isNetworkAvailable(context);
 	}
 
 	public Bitmap getValiImg() {
@@ -91,6 +91,6 @@ public class HttpUtil {
 
 	public static void destory() {
 		httpUtil = null;
-		activity = null;
+		context = null;
 	}
 }
