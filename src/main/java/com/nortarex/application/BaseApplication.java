@@ -24,7 +24,7 @@ public class BaseApplication extends Application {
 	public boolean isRun;
 	public boolean isDown;
 	
-	public String str;//是否有边界标示
+	public String borderLineFlag;//是否有边界标示
 	public static  int windowheigh ;
 	public static  int windowwidth  ;
 	 /**
@@ -134,13 +134,14 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * The flag is kept in the public field str, so a direct write to str bypasses this setter.
+	 * The flag is kept in the public field borderLineFlag, so a direct write to it bypasses this
+	 * setter.
 	 */
-	public void setBorderLineFlag(String str) {
-		this.str = str;
+	public void setBorderLineFlag(String borderLineFlag) {
+		this.borderLineFlag = borderLineFlag;
 	}
 	
 	public String getBorderLineFlag() {
-		return str;
+		return borderLineFlag;
 	}
 }
