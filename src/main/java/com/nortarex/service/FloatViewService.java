@@ -54,7 +54,7 @@ public class FloatViewService extends Service
 	/**
 	 * Set true only when a touch ends within 5 px of where it started; it is never reset to false.
 	 */
-	boolean is;// 判断是否为点击
+	boolean isClick;// 判断是否为点击
 	@Override
 	public void onCreate()
 	{
@@ -121,7 +121,7 @@ public class FloatViewService extends Service
 					updateViewPosition();
 					break;
 				case MotionEvent.ACTION_UP:
-					updateViewPosition1();
+					updateViewPositionOnRelease();
 					
 					mTouchStartX = mTouchStartY = 0;
 					// A release within 5 px of the press on both axes counts as a tap and opens
@@ -129,7 +129,7 @@ public class FloatViewService extends Service
 					if (Math.abs(x - mStartX)<5
 							&& Math.abs(y - mStartY)<5)
 					{
-						is = true;
+						isClick = true;
 						System.out.println("从service中进入***********************************");
 						Intent i = new Intent(getApplicationContext(),
 								SubmenuActivity.class);
@@ -157,7 +157,7 @@ public class FloatViewService extends Service
 		wm.updateViewLayout(view, wmParams); // 刷新
 	}
 
-	public void updateViewPosition1()
+	public void updateViewPositionOnRelease()
 	{
 		// Same as the move update but also shifted 2 px left on release.
 		wmParams.x = (int) (x - 2 - mTouchStartX);
