@@ -23,45 +23,45 @@ public class StateMonitorUtil {
 	 * status is not listed below, the result is null.
 	 */
 	public static String userCardState(Context _mActivity,
-			LinearLayout bootandnoboot, String str_user_account,
-			String str_user_status, String str_deposit) {
+			LinearLayout bootandnoboot, String str_user_statusname,
+			String str_user_status, String str_owemoney) {
 		String msg = null;
 		String terminal = _mActivity.getResources().getString(
 				R.string.terminal);
-		if (getOweValidation(str_deposit)) {
+		if (getOweValidation(str_owemoney)) {
 			if (str_user_status.equals("04")) {
 				// The layout is made visible only for the owing plus "04" case. It is never hidden
 				// here, so the caller must reset it.
 				bootandnoboot.setVisibility(View.VISIBLE);
 				msg = KCStringUtils.getTextString(_mActivity,
 						R.string.jiaofei_userstate_owe_halt, terminal,
-						str_deposit);
+						str_owemoney);
 			} else {
 				msg = KCStringUtils.getTextString(_mActivity,
-						R.string.jiaofei_owe_normal, str_user_account,
-						str_deposit);
+						R.string.jiaofei_owe_normal, str_user_statusname,
+						str_owemoney);
 			}
 		} else {
 			// Statuses "00" to "03" all produce the same cancellation message.
 			if (str_user_status.equals("00")) {
 				msg = KCStringUtils.getTextString(_mActivity,
 						R.string.jiaofei_userstate_cancellation, terminal,
-						str_user_account);
+						str_user_statusname);
 			}
 			if (str_user_status.equals("01")) {
 				msg = KCStringUtils.getTextString(_mActivity,
 						R.string.jiaofei_userstate_cancellation, terminal,
-						str_user_account);
+						str_user_statusname);
 			}
 			if (str_user_status.equals("02")) {
 				msg = KCStringUtils.getTextString(_mActivity,
 						R.string.jiaofei_userstate_cancellation, terminal,
-						str_user_account);
+						str_user_statusname);
 			}
 			if (str_user_status.equals("03")) {
 				msg = KCStringUtils.getTextString(_mActivity,
 						R.string.jiaofei_userstate_cancellation, terminal,
-						str_user_account);
+						str_user_statusname);
 			}
 			if (str_user_status.equals("07")) {
 				msg = KCStringUtils.getTextString(_mActivity,
@@ -77,45 +77,45 @@ public class StateMonitorUtil {
 			}
 			if (str_user_status.equals("ECB03")) {
 				msg = KCStringUtils.getTextString(_mActivity,
-						R.string.jiaofei_is_owe_prompt, terminal, str_deposit);
+						R.string.jiaofei_is_owe_prompt, terminal, str_owemoney);
 			}
 		}
 		return msg;
 	}
 
 	/**
-	 * Returns true only when `user_account` is "00" or "ECB03"; every other value shows a dialog
-	 * and returns false. `str_user_status` is used only in the fallback message.
+	 * Returns true only when `str_user_status` is "00" or "ECB03"; every other value shows a dialog
+	 * and returns false. `str_user_statusname` is used only in the fallback message.
 	 */
 	public static boolean userCardState(Context _mActivity,
-			String user_account, String str_user_status) {
-		boolean oweMonery = false;
-		if (user_account.equals("00") || user_account.equals("ECB03")) {
-			oweMonery = true;
+			String str_user_status, String str_user_statusname) {
+		boolean canRecharge = false;
+		if (str_user_status.equals("00") || str_user_status.equals("ECB03")) {
+			canRecharge = true;
 		} else {
-			if (user_account.equals("04")) {
+			if (str_user_status.equals("04")) {
 				SimpleDialog.getDialogs(
 						KCStringUtils.getTextString(_mActivity,
 								R.string.chongzhika_qianfeitingji_msg),
 						_mActivity);
-			} else if (user_account.equals("ECB01")) {
+			} else if (str_user_status.equals("ECB01")) {
 				SimpleDialog.getDialogs(
 						KCStringUtils.getTextString(_mActivity,
 								R.string.chongzhika_dianfutingji_msg),
 						_mActivity);
 
-			} else if (user_account.equals("02")) {
+			} else if (str_user_status.equals("02")) {
 				SimpleDialog.getDialogs(
 						KCStringUtils.getTextString(_mActivity,
 								R.string.chongzhika_tingji_msg), _mActivity);
 			} else {
 				SimpleDialog.getDialogs(
 						KCStringUtils.getTextString(_mActivity,
-								R.string.chongzhika_qita_msg, str_user_status),
+								R.string.chongzhika_qita_msg, str_user_statusname),
 						_mActivity);
 			}
 		}
-		return oweMonery;
+		return canRecharge;
 	}
 
 	/**
@@ -168,17 +168,16 @@ public class StateMonitorUtil {
 	 * @return
 	 */
 	public static boolean getOweValidation(String oweMoney) {
-		boolean Oweclick = true;
-		String str = "0.0";
+		boolean isOwing = true;
 		// Returns false for "0.0", "" and "0"; any other text counts as owing, for example "0.00".
 		// A null argument throws NullPointerException at the first equals.
-		if (!oweMoney.equals(str) && !oweMoney.equals("")
+		if (!oweMoney.equals("0.0") && !oweMoney.equals("")
 				&& !oweMoney.equals("0") && !oweMoney.equals(null)) {
-			Oweclick = true;
+			isOwing = true;
 		} else {
-			Oweclick = false;
+			isOwing = false;
 		}
-		return Oweclick;
+		return isOwing;
 	}
 
 	/**
