@@ -277,13 +277,13 @@ public class ValidateUtil {
      * @param str 判断值
      */
     public static boolean sizeCompare(String back,String str){
-        double find = Double.valueOf(back);
-        double replace = Double.valueOf(str);
+        double backValue = Double.valueOf(back);
+        double strValue = Double.valueOf(str);
         // The cast truncates toward zero, so "3.9" and "3.1" compare equal, and so do "-0.5" and
         // "0.5", since both become 0.
-        int find1 = (int)find;
-        int replace2 = (int)replace;
-                    return find1==replace2?true:false;
+        int backInt = (int)backValue;
+        int strInt = (int)strValue;
+                    return backInt==strInt?true:false;
     }
 
     /**
