@@ -29,47 +29,47 @@ public class JumpUiUtils {
 		from.startActivity(intent);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			String sting) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			String value) {
 		Intent intent = new Intent();
-		// Stored as a String extra under key `str`. The receiver reads it back with getStringExtra
+		// Stored as a String extra under `key`. The receiver reads it back with getStringExtra
 		// using the same key.
-		intent.putExtra(str, sting);
+		intent.putExtra(key, value);
 		intent.setClass(from, to);
 		from.startActivity(intent);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			int sting) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			int value) {
 		Intent intent = new Intent();
 		// Stored as an int extra, so the receiver must read it with getIntExtra and a default
 		// value.
-		intent.putExtra(str, sting);
+		intent.putExtra(key, value);
 		intent.setClass(from, to);
 		from.startActivity(intent);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			int cart_type, String cart_subtype, String ba_username) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			int value, String key2, String value2) {
 		Intent intent = new Intent();
-		// Both values go into one Bundle that is merged into the intent. If `str` equals
-		// `cart_subtype`, the later put replaces the earlier one.
+		// Both values go into one Bundle that is merged into the intent. If `key` equals
+		// `key2`, the later put replaces the earlier one.
 		Bundle bundle = new Bundle();
-		bundle.putInt(str, cart_type);
-		bundle.putString(cart_subtype, ba_username);
+		bundle.putInt(key, value);
+		bundle.putString(key2, value2);
 		intent.putExtras(bundle);
 		intent.setClass(from, to);
 		from.startActivity(intent);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value) {
 		// The constructor sets the target component, the same as setClass in the overloads above.
 		Intent i = new Intent(from, to);
 
-		// The cast throws ClassCastException when `object` is not Serializable, and the activity
+		// The cast throws ClassCastException when `value` is not Serializable, and the activity
 		// is never started. A null value passes the cast.
-		i.putExtra(str, (Serializable) object);
+		i.putExtra(key, (Serializable) value);
 
 		// NEW_TASK lets `from` be a non-Activity Context. setFlags replaces any flags already on
 		// the intent rather than adding to them.
@@ -77,150 +77,150 @@ public class JumpUiUtils {
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, String String) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, String value2) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, String);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, value2);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, String String, String str4, int int2) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, String value2, String key3, int value3) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, String);
-		i.putExtra(str4, int2);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, value2);
+		i.putExtra(key3, value3);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, Object int2, String str4, int int3) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, Object value2, String key3, int value3) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		// Despite its name, `int2` is cast to Serializable. An autoboxed Integer qualifies.
-		i.putExtra(str2, (Serializable) int2);
-		i.putExtra(str4, int3);
+		i.putExtra(key, (Serializable) value);
+		// `value2` is cast to Serializable. An autoboxed Integer qualifies.
+		i.putExtra(key2, (Serializable) value2);
+		i.putExtra(key3, value3);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, Object int2) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, Object value2) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, (Serializable) int2);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, (Serializable) value2);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			int str2, String int1, int int2) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			int value, String key2, int value2) {
 		Intent i = new Intent(from, to);
 
 		// Both values are int extras and are read back with getIntExtra.
-		i.putExtra(str, str2);
-		i.putExtra(int1, int2);
+		i.putExtra(key, value);
+		i.putExtra(key2, value2);
 
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, Object int2, String str4,
-			Object int3, String str5, String str6, String int4, String int5) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, Object value2, String key3,
+			Object value3, String key4, String value4, String key5, String value5) {
 		Intent i = new Intent(from, to);
 
 		// Three Serializable casts in a row. If any value fails its cast, none of the extras are
 		// delivered.
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, (Serializable) int2);
-		i.putExtra(str4, (Serializable) int3);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, (Serializable) value2);
+		i.putExtra(key3, (Serializable) value3);
 
-		i.putExtra(str5, str6);
-		i.putExtra(int4, int5);
+		i.putExtra(key4, value4);
+		i.putExtra(key5, value5);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, Object int2, String str5, String str6,
-			String int4, String int5) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, Object value2, String key3, String value3,
+			String key4, String value4) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, (Serializable) int2);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, (Serializable) value2);
 
-		i.putExtra(str5, str6);
-		i.putExtra(int4, int5);
+		i.putExtra(key3, value3);
+		i.putExtra(key4, value4);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, Object data, String str4, String info) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, Object value2, String key3, String value3) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, (Serializable) object);
-		i.putExtra(str2, (Serializable) data);
+		i.putExtra(key, (Serializable) value);
+		i.putExtra(key2, (Serializable) value2);
 
-		i.putExtra(str4, info);
+		i.putExtra(key3, value3);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			Object object, String str2, String data, String str4, String info) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			Object value, String key2, String value2, String key3, String value3) {
 		Intent i = new Intent(from, to);
 
 		// Only the first value needs to be Serializable; the other two are plain String extras.
-		i.putExtra(str, (Serializable) object);
+		i.putExtra(key, (Serializable) value);
 
-		i.putExtra(str2, data);
-		i.putExtra(str4, info);
-
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		from.startActivity(i);
-
-	}
-
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			String object, String str2, String data, String str4, String info) {
-		Intent i = new Intent(from, to);
-
-		i.putExtra(str, object);
-		i.putExtra(str2, data);
-		i.putExtra(str4, info);
-
+		i.putExtra(key2, value2);
+		i.putExtra(key3, value3);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
 
 	}
 
-	public static void jumpFromTo(Context from, Class<?> to, String str,
-			String object, boolean object1) {
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			String value, String key2, String value2, String key3, String value3) {
 		Intent i = new Intent(from, to);
 
-		i.putExtra(str, object);
-		i.putExtra("result", object1);
+		i.putExtra(key, value);
+		i.putExtra(key2, value2);
+		i.putExtra(key3, value3);
+
+
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		from.startActivity(i);
+
+	}
+
+	public static void jumpFromTo(Context from, Class<?> to, String key,
+			String value, boolean result) {
+		Intent i = new Intent(from, to);
+
+		i.putExtra(key, value);
+		i.putExtra("result", result);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		from.startActivity(i);
