@@ -25,7 +25,7 @@ public class BillAdapter extends BaseAdapter{
 	private JSONArray depositAccountbooks;
 	private JSONArray balanceAccountbooks;
 	private Context context;
-	private JSONObject Object;
+	private JSONObject bill;
 	/**
 	 * Indexes into subbillvo, depositAccountbooks and balanceAccountbooks of the row being filled,
 	 * taken from its position.
@@ -61,17 +61,17 @@ public class BillAdapter extends BaseAdapter{
 	 * All three arrays are read here; if one key is missing, the arrays after it stay null and
 	 * getCount or getView will throw.
 	 */
-	public BillAdapter(Context context,JSONObject Object,String businesstypecode) {
+	public BillAdapter(Context context,JSONObject bill,String businesstypecode) {
 		this.context = context;
 		this.subbill=0;
 		this.deposit=0;
 		this.balance=0;
-		this.Object = Object;
+		this.bill = bill;
 		this.businesstypecode = businesstypecode;
 		try {
-			this.subbillvo = Object.getJSONArray("subbillvo");
-			this.depositAccountbooks = Object.getJSONArray("depositAccountbooks");
-			this.balanceAccountbooks = Object.getJSONArray("balanceAccountbooks");
+			this.subbillvo = bill.getJSONArray("subbillvo");
+			this.depositAccountbooks = bill.getJSONArray("depositAccountbooks");
+			this.balanceAccountbooks = bill.getJSONArray("balanceAccountbooks");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
