@@ -24,7 +24,7 @@ public class MalfunctionAdapter extends BaseAdapter{
 		this.malfunctiontype = malfunctiontype;
 		this.resources = resources;
 		// Taken from the context once so getView never needs an Activity cast.
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
