@@ -14,23 +14,23 @@ import java.io.File;
 public class UninatllApkInfo {
 
 	/* 验证是否已经安装 */
-	public boolean getUninatllApkInfo(Context context, String str_Name) {
-        boolean isUninatll;
+	public boolean getUninatllApkInfo(Context context, String packageName) {
+        boolean isInstalled;
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent. That case,
             // and any other exception, is reported as not installed.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str_Name, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if(packageInfo != null){
-                isUninatll = true;
+                isInstalled = true;
                 System.out.println("已安装");
             }else{
-                isUninatll = false;
+                isInstalled = false;
                 System.out.println("没安装");
             }
         } catch (Exception e) {
-            isUninatll = false;
+            isInstalled = false;
         }
-		return isUninatll;
+		return isInstalled;
 	}
 
 	/**
