@@ -231,7 +231,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 
 
                                 UninatllApkInfo UAI = new UninatllApkInfo();
-                                double version = UAI.Update(context, packages);
+                                double version = UAI.getVersionCode(context, packages);
 
                                 if (version < Double.valueOf(ve.VERSION)) {
                                     getUpdateDialog(ve.URL);

@@ -476,7 +476,7 @@ public class SubmenuActivity extends BaseActivity {
 							VersionEntity ve = (VersionEntity) parser.parse((String) responseInfo.result, VersionEntity.class);
 							if (StateMonitorUtil.getErrorValidation(context, ve.resultMsg.returnCore, ve.resultMsg.message)) {
 								UninatllApkInfo UAI = new UninatllApkInfo();
-								double version = UAI.Update(context, packages);
+								double version = UAI.getVersionCode(context, packages);
 								if (version < Double.valueOf(ve.VERSION)) {
 									getUpdateDialog(ve.URL);//提示用户更新新版本
 								}

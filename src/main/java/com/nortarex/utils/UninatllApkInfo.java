@@ -58,7 +58,7 @@ public class UninatllApkInfo {
      * @param packages
      * @return
      */
-    public double Update(Context context,String packages) {
+    public double getVersionCode(Context context,String packages) {
         // Stays 0 when the package is not found. The int result is widened to double on return.
         int versionCode = 0;
         try {
