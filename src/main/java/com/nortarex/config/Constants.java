@@ -24,5 +24,5 @@ public class Constants {
 	public static String subscriberid;//用户id
 	public static String deviceno;//用户终端
 	public static String msg;//提示信息
-	public static String[] str;//产品关系描述
+	public static String[] relationDetails;//产品关系描述
 }

@@ -68,7 +68,7 @@ public class MyDialogAdapter extends Dialog {
 		for (int i = 0; i < Constants.num; i++) {
 
 			RadioButton radio = new RadioButton(context);
-			radio.setText(Constants.str[i]);
+			radio.setText(Constants.relationDetails[i]);
 			radio.setTextColor(context.getResources().getColor(
 					R.color.text_color));
 			radio.setTextSize(15.0f);
@@ -80,7 +80,7 @@ public class MyDialogAdapter extends Dialog {
 				if (i == 0) {
 					radio.setChecked(true);
 					poxid = jsobj.getString("posxyid");
-					describe = Constants.str[i].replace(String.valueOf(i + 1) + ".", "");
+					describe = Constants.relationDetails[i].replace(String.valueOf(i + 1) + ".", "");
 					System.out.println("poxid初始======" + poxid);
 				}
 			} catch (JSONException e) {
@@ -100,7 +100,7 @@ public class MyDialogAdapter extends Dialog {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				try {
-					describe = Constants.str[checkedId];
+					describe = Constants.relationDetails[checkedId];
 					describe = describe.replace(String.valueOf(checkedId + 1)
 							+ ".", "");
 					RadioButton rb = (RadioButton) findViewById(checkedId);

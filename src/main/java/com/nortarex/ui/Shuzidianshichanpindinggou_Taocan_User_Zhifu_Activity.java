@@ -230,9 +230,9 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 								Constants.password = password.getText().toString().trim();//用户密码
 								Constants.msg = ValidateUtil.cutOut(jsonObj.getString("msg").toString());
 								// The shared array is sized to the relation count, so
-								// Constants.str and Constants.num stay in step for the dialog that
+								// Constants.relationDetails and Constants.num stay in step for the dialog that
 								// reads them.
-								Constants.str = new String[Constants.jsarray.length()];
+								Constants.relationDetails = new String[Constants.jsarray.length()];
 								for (int i = 0; i < Constants.jsarray.length(); i++)
 								{
 								  String str = (((JSONObject) Constants.jsarray.get(i)).getString("detailsMsg").toString());
@@ -240,7 +240,7 @@ public class Shuzidianshichanpindinggou_Taocan_User_Zhifu_Activity extends BaseA
 								  // "detailsMsg" shorter than two characters throws
 								  // StringIndexOutOfBoundsException, which the JSONException
 								  // handler does not catch.
-								  Constants.str[i] = str.substring(2, str.length());
+								  Constants.relationDetails[i] = str.substring(2, str.length());
 								}					
 								MyDialogAdapter dialog1 = new MyDialogAdapter(context);				
 								dialog1.show();					
