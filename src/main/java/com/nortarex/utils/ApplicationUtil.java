@@ -55,8 +55,7 @@ public class ApplicationUtil extends Activity {
 	public Intent DeleteActivity(String packages) {
 		// The "package:" scheme is the form the uninstall action reads to find its target package.
 		Uri packageURI = Uri.parse("package:" + packages);
-		Intent deleteIntent = new Intent(Intent.ACTION_DELETE,packageURI);
-		return deleteIntent;
+		return new Intent(Intent.ACTION_DELETE,packageURI);
 	}
 	
 }

@@ -259,10 +259,9 @@ public class DateUtil {
 	public static String getDateExtends(String date) {
 		// Expects yyyyMM or longer, as substring(4, 6) throws on shorter input; "202402" gives
 		// 2024年02月01日至2024年02月29日.
-		String dateExtent = date.substring(0, 4) + "年" + date.substring(4, 6)
+		return date.substring(0, 4) + "年" + date.substring(4, 6)
 				+ "月01日至" + date.substring(0, 4) + "年" + date.substring(4, 6) + "月"
 				+ getLastDateOfMonth(date) + "日";
-		return dateExtent;
 	}
 
 	/**
@@ -272,11 +271,10 @@ public class DateUtil {
 	 */
 	public static String getDateExtends(String month, String beginDate,
 			String endDate) {
-		String dateExtent = month.substring(0, 4) + "年"
+		return month.substring(0, 4) + "年"
 				+ month.substring(4, 6) + "月" + beginDate + "日至"
 				+ month.substring(0, 4) + "年" + month.substring(4, 6) + "月"
 				+ endDate + "日";
-		return dateExtent;
 	}
 
 	/**

@@ -265,9 +265,8 @@ public class StateMonitorUtil {
 	 * @return
 	 */
 	public static String getResultQueryUrl(String orderNo) {
-		String Url = "https://www.cabletv.example/pay/queryResult?orderNo="
+		return "https://www.cabletv.example/pay/queryResult?orderNo="
 				+ encodeParam(orderNo);
-		return Url;
 
 	}
 
