@@ -77,16 +77,16 @@ public class QueryProductByProductcodeParser implements ObjectParser {
 		// "storelist" is required; an empty array gives an empty list.
 		JSONArray storeArray = Jobject.getJSONArray("storelist");
 		for (int i = 0; i < storeArray.length(); i++) {
-			JSONObject toreObject = storeArray.getJSONObject(i);
+			JSONObject storeObject = storeArray.getJSONObject(i);
 			StorelistEntity store = new StorelistEntity();
-			store.customerrulename = toreObject.getString("customerrulename");
-			store.forerulecode = toreObject.getString("forerulecode");
-			store.forerulename = toreObject.getString("forerulename");
-			store.foreruleprice = toreObject.getString("foreruleprice");
-			store.isvalid = toreObject.getString("isvalid");
-			store.productcode = toreObject.getString("productcode");
-			store.sbyj = toreObject.getString("sbyj");
-			store.tsf = toreObject.getString("tsf");
+			store.customerrulename = storeObject.getString("customerrulename");
+			store.forerulecode = storeObject.getString("forerulecode");
+			store.forerulename = storeObject.getString("forerulename");
+			store.foreruleprice = storeObject.getString("foreruleprice");
+			store.isvalid = storeObject.getString("isvalid");
+			store.productcode = storeObject.getString("productcode");
+			store.sbyj = storeObject.getString("sbyj");
+			store.tsf = storeObject.getString("tsf");
 			all.add(store);
 		}
 		qProductcodeEntity.storelist = all;
