@@ -69,7 +69,7 @@ public class ErweimaActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				int version = Integer.parseInt(Build.VERSION.SDK);
-				if (version >= 11) {
+				if (version >= Build.VERSION_CODES.HONEYCOMB) {
 			        
 				    try{
 				    	
