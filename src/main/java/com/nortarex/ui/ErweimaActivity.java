@@ -112,8 +112,8 @@ public class ErweimaActivity extends BaseActivity {
             File sdDir = Environment.getExternalStorageDirectory();//获取根目录
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.erweima);
             Log.d("sdDir", ""+sdDir);
-            File SpicyDirectory = new File(sdDir+"/twsx/");  //自定义文件路径
-            SpicyDirectory.mkdirs();
+            File saveDir = new File(sdDir+"/twsx/");  //自定义文件路径
+            saveDir.mkdirs();
             String filename = sdDir+"/twsx/twsx.jpg";
             FileOutputStream out = null;
             try
