@@ -147,9 +147,8 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 	 * @return 整个应用程序名
 	 */
 	public static String getAppName(Context context) {
-		String verName = context.getResources().getText(R.string.app_name)
+		return context.getResources().getText(R.string.app_name)
 				.toString();
-		return verName;
 	}
 
 	/**
