@@ -191,10 +191,10 @@ public class KuandaishenqingActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println("获取宽带套餐详细信息==="+
-						 (String) responseInfo.result);
+						 responseInfo.result);
 						QueryProductByProductcodeParser  qProductcode=new QueryProductByProductcodeParser();
 						try {
-							QueryProductByProductcodeEntity qProductcodeEntity=(QueryProductByProductcodeEntity) qProductcode.parse((String) responseInfo.result, QueryProductByProductcodeEntity.class);
+							QueryProductByProductcodeEntity qProductcodeEntity=(QueryProductByProductcodeEntity) qProductcode.parse(responseInfo.result, QueryProductByProductcodeEntity.class);
 							if (flow == null) {// 来自首页广告：套餐名取自套餐本身，本页不留在套餐页之后
 								productname = qProductcodeEntity.product.productname;
 								finish();
