@@ -146,7 +146,7 @@ public class Kuandaishenqing_taocan_kuaijieshenqing_Activity extends BaseActivit
 		RequestParams params = new RequestParams();
 		// The whole request travels as one JSON string in the form field jsonParam, sent in the
 		// POST body.
-		params.addBodyParameter("jsonParam", new String(ecbBean.toString()));
+		params.addBodyParameter("jsonParam", ecbBean.toString());
 		Log.d("jsonParam", ecbBean.toString());
 		HttpUtils http = new HttpUtils();
 		// Reuses the shared session cookies so the server can tie the request to the logged-in
