@@ -188,7 +188,7 @@ public class KaiJiYuYueActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public boolean moneyCheck(String pay_amount) {
-		boolean cishu = false;
+		boolean isOk = false;
 		if (pay_amount.equals("") || pay_amount.equals(null) || pay_amount.length() == 0) {
 			CustomToastUtils.showDefault(context, "缴费金额不能为空");
 		} else if (ValidateUtil.sizeVerify(pay_amount, 50, 2000)) {
@@ -196,12 +196,12 @@ public class KaiJiYuYueActivity extends BaseActivity implements View.OnClickList
 			if (Math.abs(Float.parseFloat(SUMFEE)) - Float.parseFloat(pay_amount) > 0) {
 				CustomToastUtils.showDefault(context, "请输入大于欠费金额的数字");
 			} else {
-				cishu = true;
+				isOk = true;
 			}
 		} else {
 			CustomToastUtils.showDefault(context, getString(R.string.jiaofei_sum_value_beyond));
 		}
-		return cishu;
+		return isOk;
 	}
 
 	private String tranDate(int date) {
