@@ -255,17 +255,17 @@ public class KaiJiNormalActivity extends BaseActivity implements View.OnClickLis
                         try {
                             System.out.println("开机接口返回数据===" + responseInfo.result);
                             JSONObject json = new JSONObject(responseInfo.result);
-                            JSONObject obj = json.getJSONObject("resultMsg");
+                            JSONObject resultMsg = json.getJSONObject("resultMsg");
                             // Only returnCore "0000" counts as success. Any other code shows the
                             // server's message instead. In both cases the dialog closes this
                             // screen when dismissed.
-                            if (obj.getString("returnCore").equals("0000")) {
+                            if (resultMsg.getString("returnCore").equals("0000")) {
                                 getDialog(kaijiSucceed);
                                 // Set only on success, so whatever reads this flag refreshes only
                                 // after a real status change.
                                 Constants.REFRESHMARK = 1;//开机成功，标记需要刷新
                             } else {
-                                getDialog(obj.getString("message"));
+                                getDialog(resultMsg.getString("message"));
                             }
 
                         } catch (Exception e) {
