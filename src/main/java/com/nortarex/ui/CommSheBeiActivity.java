@@ -257,16 +257,16 @@ public class CommSheBeiActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	 //过滤     宽带
 	private void filterNet(String msg) {
-		JSONArray obj = new JSONArray();
+		JSONArray filtered = new JSONArray();
 		try {
 			for (int i = 0; i < listJson.length(); i++) {
 				JSONObject jsonObject = listJson.getJSONObject(i);
 				if (jsonObject.getString("businesstypecode").equals("00")) {
-					obj.put(jsonObject);
+					filtered.put(jsonObject);
 				}
 			}
-			System.out.println("打印监测数据集合===="+obj);
-			listJson = obj;
+			System.out.println("打印监测数据集合===="+filtered);
+			listJson = filtered;
 			if (listJson.length() == 0) {
 				SimpleDialog.getDialogs(msg, context,CommSheBeiActivity.this);
 				
@@ -279,15 +279,15 @@ public class CommSheBeiActivity extends BaseActivity implements AdapterView.OnIt
 	//过滤电视业务
 
 		private void filterTV() {
-			JSONArray obj = new JSONArray();
+			JSONArray filtered = new JSONArray();
 			try {
 				for (int i = 0; i < listJson.length(); i++) {
 					JSONObject jsonObject = listJson.getJSONObject(i);
 					if (!jsonObject.getString("businesstypecode").equals("00")) {
-						obj.put(jsonObject);
+						filtered.put(jsonObject);
 					}
 				}
-				listJson = obj;
+				listJson = filtered;
 				if (listJson.length() == 0) {
 					SimpleDialog.getDialogs("尊敬的客户，目前只能办理宽带迁移业务，感谢您的支持。星河广电90000。", context,CommSheBeiActivity.class);
 				}
