@@ -192,13 +192,13 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 		return getisNull(str) ? Double.valueOf(str) : 0;
 	}
 	public boolean getisNull(String str){
-		boolean Null = false;
+		boolean nonZero = false;
 		// Only "0.0", "0", "" and "null" count as zero. A null argument throws before the
 		// comparisons are reached, and other zero spellings such as "0.00" count as non-zero.
 		if (!str.equals("0.0")&&!str.equals("0")&& !str.equals("")&&!str.equals("null")&&!str.equals(null)) {
-			Null=true;
+			nonZero=true;
 		} 
-		return Null;
+		return nonZero;
 	}
 	//整数时去掉小数部分
 	public String cancelZero(double num){
