@@ -162,17 +162,17 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 	}
 	public String getCost(String sbyj,String tsf){
 		String cost = null ;
-		// getisNull returns true when a fee is non-zero, not when it is missing. For example, sbyj
+		// hasFee returns true when a fee is non-zero. For example, sbyj
 		// "100" and tsf "380" give "480元（包含安装调试费、设备押金）". When both are zero, the fixed waiver text
 		// is shown.
-		if (getisNull(tsf)&&getisNull(sbyj)) {
+		if (hasFee(tsf)&&hasFee(sbyj)) {
 			cost = cancelZero(Double.valueOf(sbyj)+Double.valueOf(tsf))
 					+ "元（包含安装调试费、设备押金）";
-		} else if (getisNull(tsf) && !getisNull(sbyj)) {
+		} else if (hasFee(tsf) && !hasFee(sbyj)) {
 			cost = cancelZero(Double.valueOf(tsf))+ "元安装调试费";
-		} else if (!getisNull(tsf) && getisNull(sbyj)) {
+		} else if (!hasFee(tsf) && hasFee(sbyj)) {
 			cost = cancelZero(Double.valueOf(sbyj)) + "元设备押金";
-		} else if (!getisNull(tsf) && !getisNull(sbyj)) {
+		} else if (!hasFee(tsf) && !hasFee(sbyj)) {
 			cost = "免“380元安装调试费”和“100元设备押金”";
 		}
 		return cost;
@@ -189,9 +189,9 @@ public class Kuandaishenqing_taocan_Activity extends BaseActivity implements Vie
 		return costTotal ;
 	}
 	private double getFee(String str){
-		return getisNull(str) ? Double.valueOf(str) : 0;
+		return hasFee(str) ? Double.valueOf(str) : 0;
 	}
-	public boolean getisNull(String str){
+	public boolean hasFee(String str){
 		boolean nonZero = false;
 		// Only "0.0", "0", "" and "null" count as zero. A null argument throws before the
 		// comparisons are reached, and other zero spellings such as "0.00" count as non-zero.
