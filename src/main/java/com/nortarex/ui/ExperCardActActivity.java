@@ -101,11 +101,11 @@ public class ExperCardActActivity extends BaseActivity implements View.OnClickLi
                 deviceno = deviceno_tv.getText().toString().trim();
                 exper_card = exper_card_no_et.getText().toString().trim();
                 if (baseApplication.isLogin()) {
-                    if (isNull(deviceno, exper_card)) {
+                    if (inputCheck(deviceno, exper_card)) {
                         checkExperCard();
                     }
                 } else {
-                    if (isNull(deviceno, exper_card)) {
+                    if (inputCheck(deviceno, exper_card)) {
                         //先查询终端状态，正常后再检验体验卡
                         getData(deviceno);
                     }
@@ -128,7 +128,7 @@ public class ExperCardActActivity extends BaseActivity implements View.OnClickLi
      * @param exper_card
      * @return
      */
-    public boolean isNull(String deviceno, String exper_card) {
+    public boolean inputCheck(String deviceno, String exper_card) {
         boolean flag = false;
         if (deviceno.equals("")) {
             CustomToastUtils.showDefault(context, "终端编码不能为空！");
