@@ -239,7 +239,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 		case R.id.btn_xyb: // 下一步
 
-			if (isNull()) {
+			if (addressCheck()) {
 				// 获取小区代码
 
 				HoldContentEntity.xiaoqu_code = getAddressCode(areaNames[HoldContentEntity.area_code_sp]
@@ -291,7 +291,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 	/*
 	 * 检测输入信息完整性
 	 */
-	private boolean isNull() {
+	private boolean addressCheck() {
 
 		// Returns true only when both addresses are chosen and both room fields are filled in. The
 		// placeholder text counts as not chosen.
