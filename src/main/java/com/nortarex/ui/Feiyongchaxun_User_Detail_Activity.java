@@ -77,7 +77,6 @@ public class Feiyongchaxun_User_Detail_Activity extends Activity {
 		topback=(LinearLayout)findViewById(R.id.topback);
 		list_common=(ListView)findViewById(R.id.list_common);
 		ll_nodata =(LinearLayout) findViewById(R.id.ll_nodata);
-		ll_nodata =(LinearLayout) findViewById(R.id.ll_nodata);
 		
 		list_common.setAdapter(banlance_common);
 	}
