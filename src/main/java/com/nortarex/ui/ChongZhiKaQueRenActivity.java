@@ -203,9 +203,9 @@ public class ChongZhiKaQueRenActivity extends BaseActivity implements View.OnCli
 	/**
 	 * The dialog cannot be cancelled, so the only way out is its button, which unwinds the flow.
 	 */
-	public void getDialog(String msess) {
+	public void getDialog(String message) {
 		Dialog dialog = new AlertDialog.Builder(context)
-		.setMessage(msess)
+		.setMessage(message)
 		.setCancelable(false)
 		.setTitle("提示")
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
