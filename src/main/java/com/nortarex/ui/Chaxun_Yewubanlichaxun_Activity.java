@@ -244,11 +244,11 @@ OnDateSetListener{
 	}
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		String beginDate = year + "-" + tranMonth(monthOfYear + 1) + "-" + tranMonth(dayOfMonth);
+		String date = year + "-" + tranMonth(monthOfYear + 1) + "-" + tranMonth(dayOfMonth);
 		if (choose == 0) {
-			btn_startdate.setText(beginDate);
+			btn_startdate.setText(date);
 		}else {
-			btn_enddate.setText(beginDate);
+			btn_enddate.setText(date);
 		}
 		
 	}
