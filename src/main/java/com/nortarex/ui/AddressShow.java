@@ -53,7 +53,7 @@ public class AddressShow extends Activity {
 		
         write_address.addTextChangedListener(textwacther);
         // Throws if the caller omits the extras or the "area" key.
-        area=getIntent().getExtras().getString("area").toString();
+        area=getIntent().getExtras().getString("area");
         
         topBartitle.setText("地址查询");
         topback.setOnClickListener(new OnClickListener(){

@@ -136,7 +136,7 @@ public class CommSheBeiActivity extends BaseActivity implements AdapterView.OnIt
 			for(int i=0;i<listJson.length();i++){
 				try {
 					jsobj = listJson.getJSONObject(i);
-					Log.d("listjson数据", jsobj.getString("productname").toString());
+					Log.d("listjson数据", jsobj.getString("productname"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -151,7 +151,7 @@ public class KuandaishenqingActivity extends BaseActivity implements
 			long id) {
 		try {
 			PCode = datalist.get(position).getString("productcode");
-			productname=datalist.get(position).getString("productname").toString();
+			productname=datalist.get(position).getString("productname");
 			getProductData();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -223,7 +223,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 			// 选择用户地址
 			Intent intent = new Intent(Kuandaishenqing_taocan_zzsq_dizhi_Activity.this,
 					AddressShow.class);
-			intent.putExtra("area", areaNames[HoldContentEntity.area_code_sp].toString());
+			intent.putExtra("area", areaNames[HoldContentEntity.area_code_sp]);
 			flag = "1";
 			startActivityForResult(intent, 1);
 			break;
@@ -231,7 +231,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 			// 选择联系地址
 			Intent intent2 = new Intent(Kuandaishenqing_taocan_zzsq_dizhi_Activity.this,
 					AddressShow.class);
-			intent2.putExtra("area", areaNames[HoldContentEntity.link_area_code_sp].toString());
+			intent2.putExtra("area", areaNames[HoldContentEntity.link_area_code_sp]);
 
 			flag = "2";
 			startActivityForResult(intent2, 1);
@@ -337,7 +337,7 @@ public class Kuandaishenqing_taocan_zzsq_dizhi_Activity extends BaseActivity
 
 		// Empty building or unit parts are left out. For example, "南山区" + address + "3栋" + "2单元" +
 		// "501室", or with no unit, "南山区" + address + "3栋501室".
-		return areaNames[HoldContentEntity.area_code_sp].toString()
+		return areaNames[HoldContentEntity.area_code_sp]
 				+ show_address.getText().toString().trim() + str_dong
 				+ str_danyuan + new_address_shi.getText().toString().trim()
 				+ "室";
