@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: adding a terminal, the first and the forgotten password, and the device chooser. */
+/** Adding a terminal, the first and the forgotten password, and the device chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

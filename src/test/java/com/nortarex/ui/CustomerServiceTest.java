@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the customer service page (QR code, about, hotline, feedback, addresses) and the app update. */
+/** The customer service page (QR code, about, hotline, feedback, addresses) and the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Issue 11: the floating button's menu and the home banner's ads. */
+/** The floating button's menu and the home banner's ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: logging in (captcha, remember me, answer codes), the agreement and logging out. */
+/** Logging in (captcha, remember me, answer codes), the agreement and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

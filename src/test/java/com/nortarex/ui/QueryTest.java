@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Queries (issue 7): monthly bill, fee details, business history, ordered products; customer 1000001 logged in. */
+/** Queries: monthly bill, fee details, business history, ordered products; customer 1000001 logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Fault reports (issue 10): report a fault, see its status, cancel it; customer 1000001 logged in. */
+/** Fault reports: report a fault, see its status, cancel it; customer 1000001 logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: a terminal's service — switch on, scheduled switch-on, switch off, experience card, broadband relocation. */
+/** A terminal's service — switch on, scheduled switch-on, switch off, experience card, broadband relocation. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalServiceTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** TV products (issue 8): browse and filter, order logged in, quick order as a guest, a new TV account. */
+/** TV products: browse and filter, order logged in, quick order as a guest, a new TV account. */
 @RunWith(RobolectricTestRunner.class)
 public class TvProductTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: the input checks the login and password screens rest on, and the prompt each failure shows. */
+/** The input checks the login and password screens rest on, and the prompt each failure shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateUtilTest {
 
