@@ -23,8 +23,6 @@ import com.nortarex.stub.BackendStub;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Adding a terminal, the first and the forgotten password, and the device chooser. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
-	@Before
-	public void setUp() {
-		TestApp.backend();
-	}
+public class AccountTest extends BackendCase {
 
 	@Test
 	public void customerWithoutTerminalsAddsOneAndTheNextLoginListsIt() {

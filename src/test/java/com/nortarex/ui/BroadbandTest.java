@@ -24,7 +24,6 @@ import com.nortarex.config.Constants;
 import com.nortarex.entity.HoldContentEntity;
 import com.nortarex.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Broadband: apply for a line (self-service and quick application) and pick its address. */
 @RunWith(RobolectricTestRunner.class)
-public class BroadbandTest {
+public class BroadbandTest extends BackendCase {
 
 	private static final String NAME = "王小明";
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		// a fresh process: the form holder and the agreement flag are statics
 		HoldContentEntity.removeHoldContent();
 		Constants.Kuandaixieyi = 0;

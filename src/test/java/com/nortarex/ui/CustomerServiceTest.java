@@ -25,7 +25,6 @@ import com.nortarex.stub.BackendStub;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The customer service page (QR code, about, hotline, feedback, addresses) and the app update. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
+public class CustomerServiceTest extends BackendCase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private CustomerActivity service;
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		TestApp.launch().findViewById(R.id.bkefu).performClick();
 		service = TestApp.next(CustomerActivity.class);
 	}

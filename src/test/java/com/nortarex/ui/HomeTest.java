@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,12 @@ import org.robolectric.shadows.ShadowApplication;
 
 /** The floating button's menu and the home banner's ads. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends BackendCase {
 
 	private MainActivity main;
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		main = TestApp.launch();
 	}
 

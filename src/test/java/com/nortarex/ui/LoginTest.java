@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.nortarex.application.BaseApplication;
 import com.nortarex.stub.BackendStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Logging in (captcha, remember me, answer codes), the agreement and logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
-	@Before
-	public void setUp() {
-		TestApp.backend();
-	}
+public class LoginTest extends BackendCase {
 
 	@Test
 	public void logInFromHomeShowsTheCustomerAndHisDevicesAndRemembersHim() {

@@ -24,8 +24,6 @@ import com.nortarex.stub.BackendStub;
 import com.nortarex.utils.JumpUiUtils;
 import com.nortarex.utils.StateMonitorUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Paying a terminal's fee (guest and logged in), prepaying broadband, a recharge card, and the payment pages. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
-	@Before
-	public void setUp() {
-		TestApp.backend();
-	}
+public class PaymentTest extends BackendCase {
 
 	@Test
 	public void guestPaysArrearsAndSwitchesOn() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Queries: monthly bill, fee details, business history, ordered products; customer 1000001 logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class QueryTest {
+public class QueryTest extends BackendCase {
 
 	/** Positions in the device list: S100101 TV (normal) and S100104 broadband. */
 	private static final int TV = 0, BROADBAND = 3;
 
 	private MainActivity main;
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		main = TestApp.launch();
 		TestApp.logIn("1000001", "123456");
 	}

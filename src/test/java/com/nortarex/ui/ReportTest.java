@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.nortarex.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Fault reports: report a fault, see its status, cancel it; customer 1000001 logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends BackendCase {
 
 	/** Positions in the device list: S100101 TV (normal), S100102 TV (stopped), S100104 and S100105 broadband. */
 	private static final int TV = 0, STOPPED_TV = 1, BROADBAND = 3, BROADBAND_IN_ARREARS = 4;
@@ -33,14 +32,8 @@ public class ReportTest {
 
 	private MainActivity main;
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		main = TestApp.launch();
 		TestApp.logIn("1000001", "123456");
 	}

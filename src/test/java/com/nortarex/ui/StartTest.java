@@ -18,8 +18,6 @@ import com.nortarex.stub.BackendStub;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: splash, configuration from the backend, the home screen's banner. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
-	@Before
-	public void setUp() {
-		TestApp.backend();
-	}
+public class StartTest extends BackendCase {
 
 	@Test
 	public void splashLeadsToHomeWithOneRotatingBannerPagePerAd() {

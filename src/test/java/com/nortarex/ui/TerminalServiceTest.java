@@ -23,7 +23,6 @@ import com.nortarex.stub.BackendStub;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A terminal's service — switch on, scheduled switch-on, switch off, experience card, broadband relocation. */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalServiceTest {
+public class TerminalServiceTest extends BackendCase {
 
 	private static final String ON_TV = "8757001000011", STOPPED_TV = "8757001000028", OWING_STOPPED_TV = "8757001000035",
 			ON_BROADBAND = "0755100104", OWING_BROADBAND = "0755100105";
 
 	private MainActivity main;
 
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
 	@Before
 	public void setUp() {
-		TestApp.backend();
 		Constants.REFRESHMARK = 0; // a static flag: a former test's switch-on must not refresh this one's chooser
 		main = TestApp.launch();
 	}

@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** TV products: browse and filter, order logged in, quick order as a guest, a new TV account. */
 @RunWith(RobolectricTestRunner.class)
-public class TvProductTest {
+public class TvProductTest extends BackendCase {
 
 	private static final String HD_TERMINAL = "8757001000011", SD_TERMINAL = "8757004000012",
 			ONE_WAY_TERMINAL = "8757002000013", HALTED_TERMINAL = "8757001000028";
-
-	@After
-	public void sentSafely() {
-		TestApp.sentSafely();
-	}
-
-	@Before
-	public void setUp() {
-		TestApp.backend();
-	}
 
 	@Test
 	public void browseProductsWithImagesAndOpenOne() {
